@@ -1,0 +1,3 @@
+package com.cyvedex.coweb.controller.admin;
+
+public class AdminMiniProgramPageTitleAppController {}

@@ -1,0 +1,29 @@
+package com.cyvedex.coweb.persistence;
+
+import com.simple.mybatis.MyBatisJpaMapper;
+import com.simple.mybatis.Page;
+import com.cyvedex.coweb.domain.Donate;
+import com.cyvedex.persistence.CrudMapper;
+
+import java.util.Date;
+import java.util.List;
+
+import org.apache.ibatis.annotations.Param;
+
+@MyBatisJpaMapper
+public interface DonateMapper extends CrudMapper<Donate>{
+	List<Donate> selectDonatePage(Page page);
+	
+    /**
+     * Single-row result: if more than one row matches, MyBatis throws.
+     */
+    Donate selectDonateById(@Param("id") String id, @Param("appId") String appId, @Param("isDeleted") Boolean isDeleted);
+	
+	List<Donate> selectDonateJoinPage(Page page);
+	
+	/**
+	 * The Java parameter ongoingDonate is bound as endStatus, and the statement sees only
+	 * endStatus.
+	 */
+	void updateDonateStatus(@Param("now") Date now, @Param("endStatus") Integer ongoingDonate, @Param("isDeleted") Boolean isDeleted);
+}
