@@ -1,0 +1,8 @@
+package com.cyvedex.web.response;
+
+public interface RestStatus {
+
+    int code();
+
+    String message();
+}
