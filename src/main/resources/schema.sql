@@ -31,3 +31,404 @@ CREATE TABLE IF NOT EXISTS `business_card_style_template` (
   `update_time` DATETIME,
   KEY `idx_style_template_app` (`app_id`)
 ) DEFAULT CHARSET = utf8mb4;
+
+-- base module (config, content, comments, praises, shares, counters, sign-ups, check-ins,
+-- attachments, tags, categories, file servers) and coweb's settings, menus, search modules,
+-- welfare, yellow pages, donations and card backgrounds
+CREATE TABLE IF NOT EXISTS `config` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `type` INT,
+  `key` VARCHAR(128),
+  `name` VARCHAR(128),
+  `value` TEXT,
+  `default_value` TEXT,
+  `show_type` INT,
+  `description` VARCHAR(512),
+  `seq_num` SMALLINT,
+  `is_visible` TINYINT(1),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_config_app_key` (`app_id`, `key`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `content` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `content` MEDIUMTEXT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `comment` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `source_id` VARCHAR(64),
+  `source_type` INT,
+  `member_id` VARCHAR(64),
+  `open_id` VARCHAR(128),
+  `parent_id` VARCHAR(64),
+  `content` TEXT,
+  `audit_status` INT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_comment_source` (`source_id`),
+  KEY `idx_comment_parent` (`parent_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `praise` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `source_id` VARCHAR(64),
+  `source_type` INT,
+  `member_id` VARCHAR(64),
+  `open_id` VARCHAR(128),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_praise_source` (`source_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `share` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `source_id` VARCHAR(64),
+  `source_type` INT,
+  `member_id` VARCHAR(64),
+  `open_id` VARCHAR(128),
+  `url` VARCHAR(1024),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_share_source` (`source_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `source_data` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `source_id` VARCHAR(64),
+  `source_type` INT,
+  `title` VARCHAR(512),
+  `praise_quantity` INT NOT NULL DEFAULT 0,
+  `visit_quantity` INT NOT NULL DEFAULT 0,
+  `comment_quantity` INT NOT NULL DEFAULT 0,
+  `share_quantity` INT NOT NULL DEFAULT 0,
+  `heat_rate` INT NOT NULL DEFAULT 0,
+  `lock_version` INT NOT NULL DEFAULT 0,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_source_data_source` (`source_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `single_content` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `title` VARCHAR(256),
+  `img_url` VARCHAR(1024),
+  `content` MEDIUMTEXT,
+  `category_id` VARCHAR(64),
+  `is_display` TINYINT(1),
+  `is_enable_comment_audit` TINYINT(1),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_single_content_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `sign` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `member_id` VARCHAR(64),
+  `source_id` VARCHAR(64),
+  `source_type` INT,
+  `status` INT,
+  `price` INT,
+  `pay_amount` INT,
+  `amount` INT,
+  `pay_time` DATETIME,
+  `is_pay` TINYINT(1),
+  `first_checkin_time` DATETIME,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_sign_source` (`source_id`),
+  KEY `idx_sign_member` (`member_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `sign_data` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `sign_id` VARCHAR(64),
+  `data_id` VARCHAR(64),
+  `field_name` VARCHAR(128),
+  `value` TEXT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_sign_data_sign` (`sign_id`),
+  KEY `idx_sign_data_data` (`data_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `checkin` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `member_id` VARCHAR(64),
+  `proxy_member_id` VARCHAR(64),
+  `source_id` VARCHAR(64),
+  `source_type` INT,
+  `check_way` INT,
+  `checkin_setting_id` VARCHAR(64),
+  `checkin_time` DATETIME,
+  `sign_id` VARCHAR(64),
+  `data_id` VARCHAR(64),
+  `is_late` TINYINT(1),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_checkin_source` (`source_id`),
+  KEY `idx_checkin_sign` (`sign_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `checkin_setting` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `source_id` VARCHAR(64),
+  `checkin_start_time` DATETIME,
+  `checkin_end_time` DATETIME,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_checkin_setting_source` (`source_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `attachment` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `category_id` VARCHAR(64),
+  `name` VARCHAR(256),
+  `href` VARCHAR(1024),
+  `url` VARCHAR(1024),
+  `note` VARCHAR(1024),
+  `seq_num` INT,
+  `file_size` BIGINT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_attachment_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `tag` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `code` VARCHAR(128),
+  `info` TEXT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_tag_app_code` (`app_id`, `code`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `category` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `type` INT,
+  `store_id` VARCHAR(64),
+  `parent_id` VARCHAR(64),
+  `name` VARCHAR(128),
+  `seq_num` INT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_category_app_type` (`app_id`, `type`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `file_server` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `host` VARCHAR(512),
+  `bucket` VARCHAR(128),
+  `region` VARCHAR(64),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_file_server_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `coweb_contacts_setting` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `field_name` VARCHAR(64),
+  `field_id` VARCHAR(64),
+  `show_name` VARCHAR(64),
+  `is_need` TINYINT(1),
+  `authenticate` TINYINT(1),
+  `register` TINYINT(1),
+  `required` TINYINT(1),
+  `seq_num` INT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_contacts_setting_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `coweb_mini_program_my_menu` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `title` VARCHAR(64),
+  `icon` VARCHAR(1024),
+  `path` VARCHAR(512),
+  `seq_num` INT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_my_menu_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `coweb_mini_program_app_my_menu` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `seq_num` INT,
+  `show_name` VARCHAR(64),
+  `is_display` TINYINT(1),
+  `mini_program_my_menu_id` VARCHAR(64),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_app_my_menu_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `coweb_mini_program_page_title` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `page_key` VARCHAR(128),
+  `title` VARCHAR(128),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_page_title_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `coweb_mini_program_search` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `name` VARCHAR(64),
+  `sign` VARCHAR(64),
+  `seq_num` INT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_search_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `coweb_mini_program_search_app` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `mini_program_search_id` VARCHAR(64),
+  `sign` VARCHAR(64),
+  `show_name` VARCHAR(64),
+  `type` VARCHAR(32),
+  `param` VARCHAR(64),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_search_app_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `coweb_thirdparty_interface_record` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `method` VARCHAR(2048),
+  `url` VARCHAR(1024),
+  `post` VARCHAR(2048),
+  `result` VARCHAR(2048),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `coweb_welfare` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `title` VARCHAR(256),
+  `img_url` VARCHAR(1024),
+  `category_id` VARCHAR(64),
+  `status` INT,
+  `content_id` VARCHAR(64),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_welfare_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `coweb_yellow_page` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `content_id` VARCHAR(64),
+  `img_url` VARCHAR(1024),
+  `pdf_url` VARCHAR(1024),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `coweb_donate` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `title` VARCHAR(256),
+  `icon_url` VARCHAR(1024),
+  `info` VARCHAR(1024),
+  `amount` INT,
+  `is_constant` TINYINT(1),
+  `sponsor` VARCHAR(256),
+  `credential_content` TEXT,
+  `content_id` VARCHAR(64),
+  `end_time` DATETIME,
+  `status` INT,
+  `seq_num` INT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_donate_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `coweb_donate_record` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `order_id` VARCHAR(64),
+  `source_id` VARCHAR(64),
+  `member_id` VARCHAR(64),
+  `contacts_id` VARCHAR(64),
+  `donator` VARCHAR(128),
+  `amount` INT,
+  `phone` VARCHAR(32),
+  `mailbox` VARCHAR(128),
+  `head_image` VARCHAR(1024),
+  `content` VARCHAR(1024),
+  `enrollment_year` VARCHAR(16),
+  `profession` VARCHAR(128),
+  `is_contacts` TINYINT(1),
+  `is_anonymity` TINYINT(1),
+  `is_need_receipt` TINYINT(1),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_donate_record_source` (`source_id`),
+  KEY `idx_donate_record_order` (`order_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `business_card_background` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `sort_number` INT,
+  `template_id` VARCHAR(64),
+  `server_id` VARCHAR(64),
+  `url` VARCHAR(1024),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_card_background_template` (`template_id`)
+) DEFAULT CHARSET = utf8mb4;

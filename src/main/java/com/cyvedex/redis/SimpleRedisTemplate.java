@@ -52,6 +52,10 @@ public class SimpleRedisTemplate {
         return redis.opsForValue().increment(key);
     }
 
+    public void delete(String key) {
+        redis.delete(key);
+    }
+
     public boolean exists(String key) {
         return Boolean.TRUE.equals(redis.hasKey(key));
     }

@@ -1,0 +1,7 @@
+package com.cyvedex.base.domain;
+
+/**
+ * Something members may praise (like).
+ */
+public interface Praisable {
+}
