@@ -12,6 +12,7 @@ import com.cyvedex.base.service.CommentService;
 import com.cyvedex.base.service.PraiseService;
 import com.cyvedex.base.service.ShareService;
 import com.cyvedex.base.service.SourceDataService;
+import com.cyvedex.coweb.service.MyCommentService;
 import com.cyvedex.domain.GenericDomain;
 import com.cyvedex.exception.WegoException;
 import com.cyvedex.web.response.RestResponse;
@@ -46,6 +47,8 @@ class InteractionRulesTest extends ApiTest {
 
     @Autowired
     private CommentService commentService;
+    @Autowired
+    private MyCommentService myCommentService;
     @Autowired
     private PraiseService praiseService;
     @Autowired
@@ -91,6 +94,10 @@ class InteractionRulesTest extends ApiTest {
         assertEquals("Reply", top.getSubComments().get(0).getContent());
         assertFalse(top.getSubComments().get(0).getIsOwner());
         assertEquals("刚刚", top.getCreateTimeStr());
+        List<Comment> admin = myCommentService.selectPage(source, null, new Page());
+        assertEquals(2, admin.size());
+        assertEquals("Reply", admin.stream().filter(c -> c.getId().equals(first.getId())).findFirst().get().getSubComments().get(0).getContent());
+        assertEquals(1, myCommentService.selectPageWithoutSubComments(source, CommentAuditStatusEnum.AUDITED.value(), new Page()).size());
 
         assertEquals("只能删除自己的评论", comments.deleteComment(first.getId(), source, "m2", POST, request, null).getMessage());
         assertEquals(200, comments.deleteComment(first.getId(), source, "m1", POST, request, null).getCode());
