@@ -15,7 +15,6 @@ import com.cyvedex.base.service.SourceDataService;
 import com.cyvedex.coweb.service.MyCommentService;
 import com.cyvedex.domain.GenericDomain;
 import com.cyvedex.exception.WegoException;
-import com.cyvedex.web.response.RestResponse;
 import com.simple.mybatis.Page;
 
 import java.util.HashSet;

@@ -1,9 +1,9 @@
 package com.cyvedex.base.mobile;
 
+import com.cyvedex.base.domain.Praisable;
 import com.cyvedex.base.domain.Praise;
 import com.cyvedex.base.service.PraiseService;
 import com.cyvedex.base.service.SourceDataService;
-import com.cyvedex.base.domain.Praisable;
 import com.cyvedex.util.Checker;
 import com.cyvedex.web.controller.SimpleController;
 import com.cyvedex.web.response.RestResponse;

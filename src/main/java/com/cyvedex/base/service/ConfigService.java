@@ -120,7 +120,9 @@ public class ConfigService extends BaseService<Config> {
     @Override
     public int insertBatch(List<Config> list) {
         int rows = super.insertBatch(list);
-        list.forEach(this::evict);
+        if (list != null) {
+            list.forEach(this::evict);
+        }
         return rows;
     }
 
