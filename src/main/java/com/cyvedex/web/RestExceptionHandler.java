@@ -16,6 +16,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.time.DateUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.core.annotation.AnnotationUtils;
 import org.springframework.validation.BindException;
 import org.springframework.validation.FieldError;
 import org.springframework.web.bind.ServletRequestBindingException;
@@ -84,7 +85,15 @@ public class RestExceptionHandler {
         return RestResponse.error("系统繁忙，请稍后再试");
     }
 
+    /**
+     * A constraint's own default message is led by the parameter it refused; a message the
+     * caller wrote stands alone.
+     */
     private static String describe(ConstraintViolation<?> violation) {
+        Object defaultMessage = AnnotationUtils.getDefaultValue(violation.getConstraintDescriptor().getAnnotation(), "message");
+        if (!violation.getMessageTemplate().equals(defaultMessage)) {
+            return violation.getMessage();
+        }
         String path = violation.getPropertyPath().toString();
         return path.substring(path.lastIndexOf('.') + 1) + violation.getMessage();
     }
