@@ -432,3 +432,58 @@ CREATE TABLE IF NOT EXISTS `business_card_background` (
   `update_time` DATETIME,
   KEY `idx_card_background_template` (`template_id`)
 ) DEFAULT CHARSET = utf8mb4;
+
+-- outside services: payments, merchant accounts, pay parameters handed to clients
+CREATE TABLE IF NOT EXISTS `pay` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `order_id` VARCHAR(64),
+  `order_type` INT,
+  `order_title` VARCHAR(255),
+  `amount` INT,
+  `member_id` VARCHAR(64),
+  `channel` VARCHAR(32),
+  `status` INT NOT NULL DEFAULT 0,
+  `scene` INT NOT NULL DEFAULT 1,
+  `mch_id` VARCHAR(64),
+  `mch_type` INT,
+  `trade_no` VARCHAR(64),
+  `pay_time` DATETIME,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_pay_member` (`member_id`),
+  KEY `idx_pay_order` (`order_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `wxpay_config` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `code` VARCHAR(32),
+  `mch_id` VARCHAR(64),
+  `mch_key` VARCHAR(64),
+  `mch_type` INT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_wxpay_config_app` (`app_id`, `mch_type`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `wechat_pay_request_parameter` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `wx_app_id` VARCHAR(64),
+  `time_stamp` VARCHAR(16),
+  `nonce_str` VARCHAR(64),
+  `package_value` VARCHAR(128),
+  `sign_type` VARCHAR(16),
+  `pay_sign` VARCHAR(128),
+  `pay_id` VARCHAR(64),
+  `order_id` VARCHAR(64),
+  `order_type` INT,
+  `pay_return_url` VARCHAR(512),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_wechat_pay_request_parameter_pay` (`pay_id`)
+) DEFAULT CHARSET = utf8mb4;
