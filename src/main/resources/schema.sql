@@ -433,7 +433,55 @@ CREATE TABLE IF NOT EXISTS `business_card_background` (
   KEY `idx_card_background_template` (`template_id`)
 ) DEFAULT CHARSET = utf8mb4;
 
--- outside services: payments, merchant accounts, pay parameters handed to clients
+-- outside services: payments, the orders paid (membership, donation), merchant accounts,
+-- the pay parameters handed to clients
+CREATE TABLE IF NOT EXISTS `coweb_membership_order` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `order_no` VARCHAR(64),
+  `order_name` VARCHAR(255),
+  `order_type` INT,
+  `create_type` INT,
+  `order_status` INT,
+  `pay_status` INT NOT NULL DEFAULT 0,
+  `amount` INT,
+  `member_id` VARCHAR(64),
+  `open_year` VARCHAR(8),
+  `contacts_id` VARCHAR(64),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_coweb_membership_order_member` (`member_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `coweb_donate_order` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `order_no` VARCHAR(64),
+  `order_name` VARCHAR(255),
+  `order_type` INT,
+  `create_type` INT,
+  `order_status` INT,
+  `pay_status` INT NOT NULL DEFAULT 0,
+  `amount` INT,
+  `member_id` VARCHAR(64),
+  `source_id` VARCHAR(64),
+  `donator` VARCHAR(64),
+  `phone` VARCHAR(32),
+  `mailbox` VARCHAR(128),
+  `head_image` VARCHAR(512),
+  `content` VARCHAR(1024),
+  `enrollment_year` VARCHAR(8),
+  `profession` VARCHAR(128),
+  `is_contacts` TINYINT(1),
+  `is_anonymity` TINYINT(1),
+  `is_need_receipt` TINYINT(1),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_coweb_donate_order_source` (`source_id`)
+) DEFAULT CHARSET = utf8mb4;
+
 CREATE TABLE IF NOT EXISTS `pay` (
   `id` VARCHAR(64) NOT NULL PRIMARY KEY,
   `app_id` VARCHAR(64),
