@@ -1,9 +1,12 @@
 #!/usr/bin/env bash
 # ./run.sh test   installs and starts MariaDB and Redis (Debian's packages), then builds and tests.
 # ./run.sh start  the same services, then builds and starts the program on port ${COWEB_PORT:-8080}.
+# Both first start the stand-in of the outside hosts (stubs/OutsideStandIn.java) on port
+# ${COWEB_STUB_PORT:-18080}, unless something already answers there.
 set -euo pipefail
 cd "$(dirname "$0")"
 DB_NAME=${COWEB_DB_NAME:-coweb}
+STUB_PORT=${COWEB_STUB_PORT:-18080}
 
 services() {
     if ! command -v mariadbd >/dev/null || ! command -v redis-server >/dev/null; then
@@ -17,13 +20,26 @@ services() {
         GRANT ALL ON \`$DB_NAME\`.* TO 'coweb'@'localhost';"
 }
 
+stand_in() {
+    (exec 3<>"/dev/tcp/127.0.0.1/$STUB_PORT") 2>/dev/null && return 0
+    mkdir -p target
+    java stubs/OutsideStandIn.java "$STUB_PORT" >target/stand-in.log 2>&1 &
+    STAND_IN_PID=$!
+    for _ in $(seq 1 60); do (exec 3<>"/dev/tcp/127.0.0.1/$STUB_PORT") 2>/dev/null && return 0; sleep 0.5; done
+    echo "the stand-in did not start: see target/stand-in.log" >&2
+    exit 1
+}
+
 case "${1:-}" in
     test)
         services
+        stand_in
+        trap 'if [ -n "${STAND_IN_PID:-}" ]; then kill "$STAND_IN_PID"; fi' EXIT
         mvn -B -q test
         ;;
     start)
         services
+        stand_in
         mvn -B -q package -DskipTests
         exec java -jar target/coweb-1.0.0.jar
         ;;

@@ -6,3 +6,22 @@ VALUES ('demo-style-a', 'demo', 100, 'a', '默认样式a', 'public', NOW(), NOW(
        ('demo-style-b', 'demo', 90, 'b', '默认样式b', 'public', NOW(), NOW()),
        ('demo-style-c', 'demo', 80, 'c', '默认样式c', 'public', NOW(), NOW()),
        ('demo-style-d', 'demo', 70, 'd', '默认样式d', 'public', NOW(), NOW());
+
+-- member, authority and WeChat (issue 4): the demo admin (password demo123), the demo
+-- mini-program (its WeChat calls go to the stand-in) and its notice templates
+INSERT IGNORE INTO `sys_account` (`id`, `app_id`, `username`, `password`, `name`, `create_time`, `update_time`)
+VALUES ('demo-admin', 'demo', 'admin', '$2a$10$dgkFc41/3l8njkG.MF2Cbet68yxmr./6qFfjjXYoZFIzCCvmugt96', 'Demo admin', NOW(), NOW());
+
+INSERT IGNORE INTO `wx_app` (`id`, `app_id`, `service_type`, `wx_app_id`, `wx_app_secret`, `name`, `logo_url`, `create_time`, `update_time`)
+VALUES ('demo-mini-program', 'demo', 1, 'wxdemo0000000000', 'demo-secret', 'Demo alumni association', 'http://localhost/logo.png', NOW(), NOW());
+
+INSERT IGNORE INTO `wx_msg_template` (`id`, `app_id`, `service_type`, `template_key`, `template_id`, `keywords`, `create_time`, `update_time`)
+VALUES ('demo-tpl-register', 'demo', 1, 'REGISTER', 'demo-register', 'name=thing1,time=time2', NOW(), NOW()),
+       ('demo-tpl-publish', 'demo', 1, 'INFORMATION_PUBLISH_RESULT', 'demo-publish', 'title=thing1,content=thing2,time=time3,remark=thing4', NOW(), NOW()),
+       ('demo-tpl-comment', 'demo', 1, 'COMMENT_SUCCESS', 'demo-comment', 'content=thing1,time=time2', NOW(), NOW()),
+       ('demo-tpl-commented', 'demo', 1, 'INFORMATION_BE_COMMENTED', 'demo-commented', 'content=thing1,time=time2', NOW(), NOW()),
+       ('demo-tpl-reply', 'demo', 1, 'COMMENT_REPLY', 'demo-reply', 'content=thing1,time=time2', NOW(), NOW()),
+       ('demo-tpl-audit', 'demo', 1, 'AUDIT_RESULT', 'demo-audit', 'title=thing1,auditResult=phrase2,content=thing3,time=time4', NOW(), NOW()),
+       ('demo-tpl-praise', 'demo', 1, 'INFORMATION_PRAISE', 'demo-praise', 'title=thing1,time=time2', NOW(), NOW()),
+       ('demo-tpl-report', 'demo', 1, 'REPORT_DEAL', 'demo-report', 'reportReason=thing1,time=time2,result=phrase3,remark=thing4', NOW(), NOW()),
+       ('demo-tpl-pay', 'demo', 1, 'PAY_SUCCESS', 'demo-pay', 'payType=thing1,amount=amount2,time=time3,payStatus=phrase4', NOW(), NOW());

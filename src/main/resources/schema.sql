@@ -31,3 +31,130 @@ CREATE TABLE IF NOT EXISTS `business_card_style_template` (
   `update_time` DATETIME,
   KEY `idx_style_template_app` (`app_id`)
 ) DEFAULT CHARSET = utf8mb4;
+
+-- member, authority and WeChat (issue 4)
+CREATE TABLE IF NOT EXISTS `sys_account` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `username` VARCHAR(64) NOT NULL,
+  `password` VARCHAR(100),
+  `name` VARCHAR(64),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  UNIQUE KEY `uk_sys_account_username` (`app_id`, `username`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `member` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `name` VARCHAR(64),
+  `appellation` VARCHAR(128),
+  `mobile_phone_number` VARCHAR(32),
+  `head_image` VARCHAR(1024),
+  `status` INT,
+  `is_frozen` TINYINT(1) NOT NULL DEFAULT 0,
+  `number` VARCHAR(32),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_member_phone` (`app_id`, `mobile_phone_number`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `member_account` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `member_id` VARCHAR(64),
+  `username` VARCHAR(128) NOT NULL,
+  `bind_status` INT NOT NULL DEFAULT 0,
+  `service_type` INT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  UNIQUE KEY `uk_member_account_username` (`app_id`, `service_type`, `username`),
+  KEY `idx_member_account_member` (`member_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `member_data` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `wechat_account` VARCHAR(128),
+  `company` VARCHAR(128),
+  `position` VARCHAR(128),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `member_level` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `name` VARCHAR(64),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_member_level_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `member_level_join` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `member_id` VARCHAR(64),
+  `member_level_id` VARCHAR(64),
+  `end_time` DATETIME,
+  `status` INT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_member_level_join_member` (`member_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `personality_label` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `member_id` VARCHAR(64),
+  `name` VARCHAR(64),
+  `sort_number` INT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_personality_label_member` (`member_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `personality_label_template` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `name` VARCHAR(64),
+  `sort_number` INT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_personality_label_template_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `wx_app` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `service_type` INT,
+  `wx_app_id` VARCHAR(64),
+  `wx_app_secret` VARCHAR(128),
+  `name` VARCHAR(128),
+  `logo_url` VARCHAR(1024),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_wx_app_app` (`app_id`, `service_type`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `wx_msg_template` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `service_type` INT,
+  `template_key` VARCHAR(64),
+  `template_id` VARCHAR(128),
+  `keywords` VARCHAR(512),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_wx_msg_template_app` (`app_id`, `template_key`)
+) DEFAULT CHARSET = utf8mb4;
