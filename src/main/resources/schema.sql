@@ -158,3 +158,34 @@ CREATE TABLE IF NOT EXISTS `wx_msg_template` (
   `update_time` DATETIME,
   KEY `idx_wx_msg_template_app` (`app_id`, `template_key`)
 ) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `coweb_profession` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `parent_id` VARCHAR(64),
+  `name` VARCHAR(128),
+  `type` INT,
+  `seq_num` INT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_profession_app` (`app_id`, `type`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `coweb_class_and_grade` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `year` VARCHAR(16),
+  `degree_id` VARCHAR(64),
+  `department_id` VARCHAR(64),
+  `profession_id` VARCHAR(64),
+  `class_name` VARCHAR(255),
+  `class_member_amount` INT DEFAULT 0,
+  `join_member_amount` INT DEFAULT 0,
+  `percent` DOUBLE DEFAULT 0,
+  `seq_num` INT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_class_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;

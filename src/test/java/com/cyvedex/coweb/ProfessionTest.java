@@ -1,0 +1,50 @@
+package com.cyvedex.coweb;
+
+import com.cyvedex.coweb.domain.ClassAndGrade;
+import com.cyvedex.coweb.domain.Profession;
+import com.cyvedex.coweb.service.ClassAndGradeService;
+import com.cyvedex.coweb.service.ProfessionService;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.simple.mybatis.JpaCriteria;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * J31: the admin's degree / department / profession tree.
+ */
+class ProfessionTest extends SessionApiTest {
+
+    @Autowired
+    private ProfessionService professionService;
+    @Autowired
+    private ClassAndGradeService classAndGradeService;
+
+    @Test
+    void renamingADegreeRenamesItsClassesAndUsedItemsStay() throws Exception {
+        String app = newMiniProgramApp();
+        String admin = "/" + app + "/api/admin/v1/profession/";
+        assertEquals(200, post(admin + "insert", "name", "Bachelor-" + app, "type", "1", "seqNum", "1").get("code").asInt());
+        Profession degree = professionService.select(JpaCriteria.builder().eq("appId", app).eq("type", 1));
+        ClassAndGrade classAndGrade = new ClassAndGrade();
+        classAndGrade.setAppId(app);
+        classAndGrade.setDegreeId(degree.getId());
+        classAndGrade.setClassName("2018 Bachelor-" + app + " 1");
+        classAndGradeService.insert(classAndGrade);
+
+        assertEquals(200, post(admin + "update", "id", degree.getId(), "name", "Master-" + app, "seqNum", "2").get("code").asInt());
+        assertEquals("2018 Master-" + app + " 1", classAndGradeService.selectById(classAndGrade.getId()).getClassName());
+        JsonNode got = get(admin + "get", "id", degree.getId()).get("data");
+        assertEquals(2, got.get("seqNum").asInt());
+
+        assertEquals("该项目下存在班级数据，无法删除", post(admin + "delete", "id", degree.getId()).get("message").asText());
+        assertEquals("名称不能为空", post(admin + "insert", "name", "", "type", "1").get("message").asText());
+
+        // the member's side lists the tree with a session
+        String session = memberSession(app);
+        assertTrue(getAs(session, "/" + app + "/api/v1/profession/list", "type", "1").get("data").get("total").asInt() >= 1);
+    }
+}

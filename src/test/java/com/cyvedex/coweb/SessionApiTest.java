@@ -1,0 +1,102 @@
+package com.cyvedex.coweb;
+
+import com.cyvedex.authority.domain.SysAccount;
+import com.cyvedex.authority.service.SysAccountService;
+import com.cyvedex.member.domain.MemberAccount;
+import com.cyvedex.member.service.impl.MemberAccountService;
+import com.cyvedex.web.util.GuidGenerator;
+import com.cyvedex.wx.domain.WxApp;
+import com.cyvedex.wx.enums.WxAppServiceTypeEnum;
+import com.cyvedex.wx.service.WxAppService;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.simple.mybatis.JpaCriteria;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+
+/**
+ * Calls as a logged-in mini-program member (header WPGSESSID) or mobile admin. The member logs in
+ * through the WeChat stand-in, which run.sh starts.
+ */
+public abstract class SessionApiTest extends ApiTest {
+
+    @Autowired
+    protected WxAppService wxAppService;
+    @Autowired
+    protected MemberAccountService memberAccountService;
+    @Autowired
+    protected SysAccountService sysAccountService;
+
+    /**
+     * A new app with its mini-program.
+     */
+    protected String newMiniProgramApp() {
+        String app = newApp();
+        WxApp wxApp = new WxApp();
+        wxApp.setAppId(app);
+        wxApp.setServiceType(WxAppServiceTypeEnum.MINI_PROGRAM.value());
+        wxApp.setWxAppId("wx" + app.substring(0, 16));
+        wxApp.setWxAppSecret("secret");
+        wxApp.setName("Test mini-program");
+        wxAppService.insert(wxApp);
+        return app;
+    }
+
+    protected JsonNode login(String app, String code) throws Exception {
+        return post("/" + app + "/api/v1/member/getSessionByProgram", "code", code);
+    }
+
+    /**
+     * The session id of a new member of the app.
+     */
+    protected String memberSession(String app) throws Exception {
+        return login(app, GuidGenerator.generate()).get("data").get("sessionId").asText();
+    }
+
+    /**
+     * The session id of a new member whose account is bound to an alumni record.
+     */
+    protected String boundMemberSession(String app) throws Exception {
+        String code = GuidGenerator.generate();
+        String memberId = login(app, code).get("data").get("memberId").asText();
+        MemberAccount account = memberAccountService.select(JpaCriteria.builder().eq("memberId", memberId));
+        account.setBindStatus(1);
+        memberAccountService.updateSelective(account);
+        return login(app, code).get("data").get("sessionId").asText();
+    }
+
+    protected void newAdmin(String app, String username, String password) {
+        SysAccount account = new SysAccount();
+        account.setAppId(app);
+        account.setUsername(username);
+        account.setPassword(new BCryptPasswordEncoder().encode(password));
+        sysAccountService.insert(account);
+    }
+
+    /**
+     * The wego168SessionKey of a new mobile admin of the app.
+     */
+    protected String adminKey(String app) throws Exception {
+        newAdmin(app, "admin", "pw");
+        return post("/" + app + "/api/mobileAdmin/v1/login", "username", "admin", "password", "pw")
+                .get("data").get("wego168SessionKey").asText();
+    }
+
+    protected JsonNode getAs(String session, String path, String... params) throws Exception {
+        return call(as(session, MockMvcRequestBuilders.get(path), params));
+    }
+
+    protected JsonNode postAs(String session, String path, String... params) throws Exception {
+        return call(as(session, MockMvcRequestBuilders.post(path), params));
+    }
+
+    private static MockHttpServletRequestBuilder as(String session, MockHttpServletRequestBuilder request, String... params) {
+        request.header("WPGSESSID", session);
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            request.param(params[i], params[i + 1]);
+        }
+        return request;
+    }
+}
