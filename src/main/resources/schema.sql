@@ -189,3 +189,75 @@ CREATE TABLE IF NOT EXISTS `coweb_class_and_grade` (
   `update_time` DATETIME,
   KEY `idx_class_app` (`app_id`)
 ) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `business_card` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `member_id` VARCHAR(64),
+  `head_image` VARCHAR(1024),
+  `name` VARCHAR(64),
+  `phone` VARCHAR(32),
+  `position` VARCHAR(64),
+  `company` VARCHAR(128),
+  `wechat` VARCHAR(64),
+  `email` VARCHAR(128),
+  `address` VARCHAR(255),
+  `honor` VARCHAR(1024),
+  `search_column` VARCHAR(512),
+  `top` INT NOT NULL DEFAULT 0,
+  `view_quantity` INT NOT NULL DEFAULT 0,
+  `collect_quantity` INT NOT NULL DEFAULT 0,
+  `style_template_code` VARCHAR(32),
+  `background_url` VARCHAR(1024),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_business_card_member` (`member_id`),
+  KEY `idx_business_card_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `business_card_visibility` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `member_id` VARCHAR(64),
+  `name_visibility` VARCHAR(32),
+  `phone_visibility` VARCHAR(32),
+  `position_visibility` VARCHAR(32),
+  `company_visibility` VARCHAR(32),
+  `wechat_visibility` VARCHAR(32),
+  `email_visibility` VARCHAR(32),
+  `address_visibility` VARCHAR(32),
+  `honor_visibility` VARCHAR(32),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `business_card_collection` (
+  `member_id` VARCHAR(64) NOT NULL,
+  `business_card_id` VARCHAR(64) NOT NULL,
+  `create_time` DATETIME,
+  PRIMARY KEY (`member_id`, `business_card_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `business_card_like` (
+  `member_id` VARCHAR(64) NOT NULL,
+  `business_card_id` VARCHAR(64) NOT NULL,
+  `create_time` DATETIME,
+  PRIMARY KEY (`member_id`, `business_card_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `business_card_qrcode` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `business_card_id` VARCHAR(64),
+  `server_id` VARCHAR(64),
+  `url` VARCHAR(1024),
+  `scene` VARCHAR(64),
+  `mini_program_page_path` VARCHAR(255),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_business_card_qrcode_card` (`business_card_id`),
+  KEY `idx_business_card_qrcode_scene` (`scene`)
+) DEFAULT CHARSET = utf8mb4;
