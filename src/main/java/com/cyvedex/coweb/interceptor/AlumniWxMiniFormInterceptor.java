@@ -48,10 +48,10 @@ public class AlumniWxMiniFormInterceptor implements HandlerInterceptor {
             //将传过来的requet中的body解析成string
             BodyReaderHttpServletRequestWrapper wrapper = new BodyReaderHttpServletRequestWrapper(request);
             String bodyString =wrapper.getBodyString(request);
-            JSONObject parameterMap = JSON.parseObject(bodyString);
-            // A missing or empty body parses to null, and no id is read then.
-            if (parameterMap != null) {
-                wxMiniFormId = parameterMap.getString("wxMiniFormId");
+            Object parameterMap = JSON.parse(bodyString);
+            // A missing or empty body parses to null, and a JSON list holds no id: no id is read then.
+            if (parameterMap instanceof JSONObject) {
+                wxMiniFormId = ((JSONObject) parameterMap).getString("wxMiniFormId");
             }
         }
         logger.error("push form id,mapping->{},form id->{},open id->{}", RequestUtil.getRequestMapping(request), wxMiniFormId, openId);

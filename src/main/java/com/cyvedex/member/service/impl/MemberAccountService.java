@@ -57,6 +57,7 @@ public class MemberAccountService extends BaseService<MemberAccount> {
     public MemberAccount createMiniProgramAccount(String openId) {
         Member member = new Member();
         member.setIsFrozen(false);
+        member.setStatus(memberService.getMemberStatus());
         member.setNumber(SequenceUtil.createRandomNumberSequence(12));
         memberService.insert(member);
         MemberData memberData = new MemberData();
