@@ -30,3 +30,16 @@ VALUES ('demo-tpl-register', 'demo', 1, 'REGISTER', 'demo-register', 'name=thing
        ('demo-tpl-praise', 'demo', 1, 'INFORMATION_PRAISE', 'demo-praise', 'title=thing1,time=time2', NOW(), NOW()),
        ('demo-tpl-report', 'demo', 1, 'REPORT_DEAL', 'demo-report', 'reportReason=thing1,time=time2,result=phrase3,remark=thing4', NOW(), NOW()),
        ('demo-tpl-pay', 'demo', 1, 'PAY_SUCCESS', 'demo-pay', 'payType=thing1,amount=amount2,time=time3,payStatus=phrase4', NOW(), NOW());
+
+-- the demo app's settings that the member pages and the admin read (issue 4)
+INSERT IGNORE INTO `config` (`id`, `app_id`, `type`, `key`, `name`, `value`, `show_type`, `seq_num`, `is_visible`, `create_time`, `update_time`)
+VALUES ('demo-config-verify-type', 'demo', 0, 'verify_type', '验证方式', '1', 0, 0, 1, NOW(), NOW()),
+       ('demo-config-coweb-check', 'demo', 0, 'coweb_check', '注册方式', '2', 0, 0, 1, NOW(), NOW()),
+       ('demo-config-open-register', 'demo', 0, 'open_register', '开放注册', '1', 0, 0, 1, NOW(), NOW()),
+       ('demo-config-need-audit', 'demo', 0, 'is_need_audit', '注册审核', '0', 0, 0, 1, NOW(), NOW()),
+       ('demo-config-trade', 'demo', 0, 'trade', '行业', 'IT_Finance_Education', 1, 0, 1, NOW(), NOW()),
+       ('demo-config-hot-city', 'demo', 0, 'hot_city', '热门城市', 'Beijing_Shanghai_Guangzhou', 1, 0, 1, NOW(), NOW()),
+       ('demo-config-navigation', 'demo', 0, 'navigation_bar', '导航栏', 'home_contacts_information_mine', 0, 0, 1, NOW(), NOW()),
+       ('demo-config-profession', 'demo', 0, 'profession', '专业', 'Engineering_Economics', 0, 0, 1, NOW(), NOW()),
+       ('demo-config-membership-amount', 'demo', 0, 'membership_amount', '会费', '10000', 0, 0, 1, NOW(), NOW()),
+       ('demo-config-privilege', 'demo', 0, 'privilege', '会员权益', 'Alumni card_Library access', 0, 0, 1, NOW(), NOW());

@@ -2,7 +2,6 @@ package com.cyvedex.coweb;
 
 import com.cyvedex.authority.domain.SysAccount;
 import com.cyvedex.coweb.constant.AppConstant;
-import com.cyvedex.redis.SimpleRedisTemplate;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.jupiter.api.Test;
@@ -19,8 +18,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
  */
 class AdminLoginTest extends SessionApiTest {
 
-    @Autowired
-    private SimpleRedisTemplate redis;
 
     @Test
     void mobileAdminLoginIssuesAKey() throws Exception {

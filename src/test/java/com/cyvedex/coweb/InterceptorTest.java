@@ -2,7 +2,6 @@ package com.cyvedex.coweb;
 
 import com.cyvedex.coweb.service.PosterService;
 import com.cyvedex.member.domain.MemberAccount;
-import com.cyvedex.redis.SimpleRedisTemplate;
 import com.simple.mybatis.JpaCriteria;
 
 import java.util.List;
@@ -22,8 +21,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  */
 class InterceptorTest extends SessionApiTest {
 
-    @Autowired
-    private SimpleRedisTemplate redis;
     @Autowired
     private StringRedisTemplate stringRedis;
     @Autowired

@@ -4,7 +4,6 @@ import com.cyvedex.member.domain.Member;
 import com.cyvedex.member.domain.MemberAccount;
 import com.cyvedex.member.service.impl.MemberDataService;
 import com.cyvedex.member.service.impl.MemberService;
-import com.cyvedex.redis.SimpleRedisTemplate;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.simple.mybatis.JpaCriteria;
 
@@ -25,8 +24,6 @@ class MemberLoginTest extends SessionApiTest {
     private MemberService memberService;
     @Autowired
     private MemberDataService memberDataService;
-    @Autowired
-    private SimpleRedisTemplate redis;
 
     @Test
     void firstLoginMakesTheMemberAndLaterLoginsFindIt() throws Exception {

@@ -1,9 +1,11 @@
 package com.cyvedex.coweb;
 
 import com.cyvedex.authority.domain.SysAccount;
+import com.cyvedex.base.service.ConfigService;
 import com.cyvedex.authority.service.SysAccountService;
 import com.cyvedex.member.domain.MemberAccount;
 import com.cyvedex.member.service.impl.MemberAccountService;
+import com.cyvedex.redis.SimpleRedisTemplate;
 import com.cyvedex.web.util.GuidGenerator;
 import com.cyvedex.wx.domain.WxApp;
 import com.cyvedex.wx.enums.WxAppServiceTypeEnum;
@@ -28,6 +30,10 @@ public abstract class SessionApiTest extends ApiTest {
     protected MemberAccountService memberAccountService;
     @Autowired
     protected SysAccountService sysAccountService;
+    @Autowired
+    protected ConfigService configService;
+    @Autowired
+    protected SimpleRedisTemplate redis;
 
     /**
      * A new app with its mini-program.
@@ -42,6 +48,10 @@ public abstract class SessionApiTest extends ApiTest {
         wxApp.setName("Test mini-program");
         wxAppService.insert(wxApp);
         return app;
+    }
+
+    protected void config(String app, String key, String value) {
+        configService.insert(configService.create(app, 0, key, key, value, null, 0, "", (short) 0, true));
     }
 
     protected JsonNode login(String app, String code) throws Exception {
@@ -65,6 +75,10 @@ public abstract class SessionApiTest extends ApiTest {
         account.setBindStatus(1);
         memberAccountService.updateSelective(account);
         return login(app, code).get("data").get("sessionId").asText();
+    }
+
+    protected String memberIdOf(String session) {
+        return redis.getString("session_member_id" + session);
     }
 
     protected void newAdmin(String app, String username, String password) {
