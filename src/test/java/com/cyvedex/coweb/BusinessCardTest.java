@@ -27,7 +27,7 @@ class BusinessCardTest extends SessionApiTest {
         String me = boundMemberSession(app);
         String card = "/" + app + "/api/v1/my-business-card/";
         assertEquals(200, insert(me, app, "Ann").get("code").asInt());
-        assertEquals("name姓名非法", insert(me, app, "A name far too long for a card").get("message").asText());
+        assertEquals("姓名非法", insert(me, app, "A name far too long for a card").get("message").asText());
         insert(me, app, "Ann 2");
         insert(me, app, "Ann 3");
         assertEquals("您不能继续添加名片了", insert(me, app, "Ann 4").get("message").asText());
