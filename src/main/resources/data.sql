@@ -12,6 +12,38 @@ VALUES ('demo-style-a', 'demo', 100, 'a', '默认样式a', 'public', NOW(), NOW(
 INSERT IGNORE INTO `app` (`id`, `app_id`, `code`, `name`, `create_time`, `update_time`)
 VALUES ('0', '0', 'platform', 'Platform', NOW(), NOW());
 
+-- member, authority and WeChat (issue 4): the demo admin (password demo123), the demo
+-- mini-program (its WeChat calls go to the stand-in) and its notice templates
+INSERT IGNORE INTO `sys_account` (`id`, `app_id`, `username`, `password`, `name`, `create_time`, `update_time`)
+VALUES ('demo-admin', 'demo', 'admin', '$2a$10$dgkFc41/3l8njkG.MF2Cbet68yxmr./6qFfjjXYoZFIzCCvmugt96', 'Demo admin', NOW(), NOW());
+
+INSERT IGNORE INTO `wx_app` (`id`, `app_id`, `service_type`, `wx_app_id`, `wx_app_secret`, `name`, `logo_url`, `create_time`, `update_time`)
+VALUES ('demo-mini-program', 'demo', 1, 'wxdemo0000000000', 'demo-secret', 'Demo alumni association', 'http://localhost/logo.png', NOW(), NOW());
+
+INSERT IGNORE INTO `wx_msg_template` (`id`, `app_id`, `service_type`, `template_key`, `template_id`, `keywords`, `create_time`, `update_time`)
+VALUES ('demo-tpl-register', 'demo', 1, 'REGISTER', 'demo-register', 'name=thing1,time=time2', NOW(), NOW()),
+       ('demo-tpl-publish', 'demo', 1, 'INFORMATION_PUBLISH_RESULT', 'demo-publish', 'title=thing1,content=thing2,time=time3,remark=thing4', NOW(), NOW()),
+       ('demo-tpl-comment', 'demo', 1, 'COMMENT_SUCCESS', 'demo-comment', 'content=thing1,time=time2', NOW(), NOW()),
+       ('demo-tpl-commented', 'demo', 1, 'INFORMATION_BE_COMMENTED', 'demo-commented', 'content=thing1,time=time2', NOW(), NOW()),
+       ('demo-tpl-reply', 'demo', 1, 'COMMENT_REPLY', 'demo-reply', 'content=thing1,time=time2', NOW(), NOW()),
+       ('demo-tpl-audit', 'demo', 1, 'AUDIT_RESULT', 'demo-audit', 'title=thing1,auditResult=phrase2,content=thing3,time=time4', NOW(), NOW()),
+       ('demo-tpl-praise', 'demo', 1, 'INFORMATION_PRAISE', 'demo-praise', 'title=thing1,time=time2', NOW(), NOW()),
+       ('demo-tpl-report', 'demo', 1, 'REPORT_DEAL', 'demo-report', 'reportReason=thing1,time=time2,result=phrase3,remark=thing4', NOW(), NOW()),
+       ('demo-tpl-pay', 'demo', 1, 'PAY_SUCCESS', 'demo-pay', 'payType=thing1,amount=amount2,time=time3,payStatus=phrase4', NOW(), NOW());
+
+-- the demo app's settings that the member pages and the admin read (issue 4)
+INSERT IGNORE INTO `config` (`id`, `app_id`, `type`, `key`, `name`, `value`, `show_type`, `seq_num`, `is_visible`, `create_time`, `update_time`)
+VALUES ('demo-config-verify-type', 'demo', 0, 'verify_type', '验证方式', '1', 0, 0, 1, NOW(), NOW()),
+       ('demo-config-coweb-check', 'demo', 0, 'coweb_check', '注册方式', '2', 0, 0, 1, NOW(), NOW()),
+       ('demo-config-open-register', 'demo', 0, 'open_register', '开放注册', '1', 0, 0, 1, NOW(), NOW()),
+       ('demo-config-need-audit', 'demo', 0, 'is_need_audit', '注册审核', '0', 0, 0, 1, NOW(), NOW()),
+       ('demo-config-trade', 'demo', 0, 'trade', '行业', 'IT_Finance_Education', 1, 0, 1, NOW(), NOW()),
+       ('demo-config-hot-city', 'demo', 0, 'hot_city', '热门城市', 'Beijing_Shanghai_Guangzhou', 1, 0, 1, NOW(), NOW()),
+       ('demo-config-navigation', 'demo', 0, 'navigation_bar', '导航栏', 'home_contacts_information_mine', 0, 0, 1, NOW(), NOW()),
+       ('demo-config-profession', 'demo', 0, 'profession', '专业', 'Engineering_Economics', 0, 0, 1, NOW(), NOW()),
+       ('demo-config-membership-amount', 'demo', 0, 'membership_amount', '会费', '10000', 0, 0, 1, NOW(), NOW()),
+       ('demo-config-privilege', 'demo', 0, 'privilege', '会员权益', 'Alumni card_Library access', 0, 0, 1, NOW(), NOW());
+
 -- outside services: the demo app's merchant account for its mini-program (WeChat Pay, through
 -- the stand-in gateway), and its SMS account (sdkAppId_appKey_templateId_minutes)
 INSERT IGNORE INTO `wxpay_config` (`id`, `app_id`, `code`, `mch_id`, `mch_key`, `mch_type`, `create_time`, `update_time`)
