@@ -661,6 +661,7 @@ CREATE TABLE IF NOT EXISTS `business_card_qrcode` (
   `update_time` DATETIME,
   KEY `idx_business_card_qrcode_card` (`business_card_id`),
   KEY `idx_business_card_qrcode_scene` (`scene`)
+) DEFAULT CHARSET = utf8mb4;
 
 -- outside services: payments, the orders paid (membership, donation), merchant accounts,
 -- the pay parameters handed to clients
