@@ -11,3 +11,12 @@ VALUES ('demo-style-a', 'demo', 100, 'a', '默认样式a', 'public', NOW(), NOW(
 -- page titles, search modules)
 INSERT IGNORE INTO `app` (`id`, `app_id`, `code`, `name`, `create_time`, `update_time`)
 VALUES ('0', '0', 'platform', 'Platform', NOW(), NOW());
+
+-- posts (issue 5): heat scores of a praise, visit, comment and share; the reports that hide a post;
+-- the reasons offered to a reporter; a sensitive word
+INSERT IGNORE INTO `config` (`id`, `app_id`, `type`, `key`, `name`, `value`, `show_type`, `seq_num`, `is_visible`, `create_time`, `update_time`)
+VALUES ('demo-config-heat-rate', 'demo', 0, 'heat_rate', '热度分值', '2_1_3_2', 0, 0, 1, NOW(), NOW()),
+       ('demo-config-report-limit', 'demo', 0, 'be_report_upper_limit', '被举报上限', '5', 0, 0, 1, NOW(), NOW()),
+       ('demo-config-report-options', 'demo', 0, 'report_options', '举报选项', '垃圾广告_色情低俗_人身攻击_其他', 1, 0, 1, NOW(), NOW());
+INSERT IGNORE INTO `sensitive_word` (`id`, `app_id`, `word`, `create_time`, `update_time`)
+VALUES ('demo-sensitive-word', 'demo', '违禁词', NOW(), NOW());

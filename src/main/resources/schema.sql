@@ -432,3 +432,130 @@ CREATE TABLE IF NOT EXISTS `business_card_background` (
   `update_time` DATETIME,
   KEY `idx_card_background_template` (`template_id`)
 ) DEFAULT CHARSET = utf8mb4;
+
+-- posts, reports, comments and praise (bbs), the alumni directory and membership records (issue 5)
+CREATE TABLE IF NOT EXISTS `information` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `member_id` VARCHAR(64),
+  `category_id` VARCHAR(64),
+  `area_id` VARCHAR(64),
+  `tag_info` VARCHAR(255),
+  `title` VARCHAR(255),
+  `content` TEXT,
+  `img_url` VARCHAR(4096),
+  `address` VARCHAR(255),
+  `phone` VARCHAR(32),
+  `area_code` VARCHAR(16),
+  `appellation` VARCHAR(128),
+  `type` INT NOT NULL DEFAULT 1,
+  `source_id` VARCHAR(64),
+  `audit_status` INT,
+  `is_auto_audit` TINYINT(1),
+  `un_auto_audited_reason` VARCHAR(1024),
+  `is_report_audit` TINYINT(1) NOT NULL DEFAULT 1,
+  `is_accepted` TINYINT(1) NOT NULL DEFAULT 0,
+  `is_enable_comment` TINYINT(1),
+  `is_enable_comment_audit` TINYINT(1),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_information_app` (`app_id`, `create_time`),
+  KEY `idx_information_source` (`source_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `report` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `source_id` VARCHAR(64),
+  `source_type` INT,
+  `report_member_id` VARCHAR(64),
+  `report_reason` VARCHAR(255),
+  `other_reason` VARCHAR(1024),
+  `img_url` VARCHAR(4096),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_report_source` (`source_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `sensitive_word` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `word` VARCHAR(64),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_sensitive_word_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `bbs_point` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `member_id` VARCHAR(64),
+  `type` INT,
+  `source_id` VARCHAR(64),
+  `point` INT NOT NULL DEFAULT 0,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_bbs_point_member` (`member_id`, `type`, `source_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `coweb_contacts` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `name` VARCHAR(64),
+  `student_id` VARCHAR(64),
+  `phone` VARCHAR(32),
+  `wechat` VARCHAR(64),
+  `company` VARCHAR(128),
+  `position` VARCHAR(128),
+  `trade` VARCHAR(64),
+  `city` VARCHAR(64),
+  `mailbox` VARCHAR(128),
+  `native_place` VARCHAR(128),
+  `company_phone` VARCHAR(32),
+  `qq_number` VARCHAR(32),
+  `birthday` VARCHAR(32),
+  `hobby` VARCHAR(255),
+  `demand` VARCHAR(1024),
+  `provide` VARCHAR(1024),
+  `is_bind` TINYINT(1) NOT NULL DEFAULT 0,
+  `phone_backup` VARCHAR(32),
+  `member_id` VARCHAR(64),
+  `name_initial` VARCHAR(255),
+  `class_id` VARCHAR(64),
+  `is_public` TINYINT(1) NOT NULL DEFAULT 1,
+  `is_membership` TINYINT(1) NOT NULL DEFAULT 0,
+  `is_frozen` TINYINT(1) NOT NULL DEFAULT 0,
+  `sex` INT,
+  `serial_number` INT,
+  `real_name` VARCHAR(64),
+  `id_card_no` VARCHAR(32),
+  `check_times` INT,
+  `is_real` INT,
+  `status` INT,
+  `tag_name` VARCHAR(255),
+  `member_level_name` VARCHAR(64),
+  `end_member_level_join_time` DATETIME,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_contacts_app` (`app_id`, `phone`),
+  KEY `idx_contacts_member` (`member_id`),
+  KEY `idx_contacts_class` (`class_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `coweb_membership_record` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `member_id` VARCHAR(64),
+  `contacts_id` VARCHAR(64),
+  `open_year` VARCHAR(8),
+  `amount` INT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_membership_record_contacts` (`contacts_id`)
+) DEFAULT CHARSET = utf8mb4;

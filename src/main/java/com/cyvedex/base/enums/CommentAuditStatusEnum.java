@@ -6,7 +6,8 @@ package com.cyvedex.base.enums;
 public enum CommentAuditStatusEnum {
 
     UNAUDIT(0, "待审核"),
-    AUDITED(1, "已审核");
+    AUDITED(1, "已审核"),
+    REFUSED(2, "审核不通过");
 
     private final int value;
     private final String description;
