@@ -11,6 +11,7 @@ import com.cyvedex.bbs.service.BbsPointService;
 import com.cyvedex.coweb.domain.ClassAndGrade;
 import com.cyvedex.coweb.domain.Contacts;
 import com.cyvedex.coweb.domain.MembershipRecord;
+import com.cyvedex.coweb.enums.MyAccountBindStatusEnum;
 import com.cyvedex.coweb.persistence.ContactsMapper;
 import com.cyvedex.member.domain.Member;
 import com.cyvedex.member.domain.MemberAccount;
@@ -323,6 +324,8 @@ public class ContactsService extends BaseService<Contacts> {
         contacts.setIsBind(true);
         contacts.setStatus(MemberStatusEnum.PASS.value());
         contactsService.updateSelective(contacts);
+        memberAccount.setBindStatus(MyAccountBindStatusEnum.BINDED.value());
+        memberAccountService.updateSelective(memberAccount);
         //班级人数+1
         classAndGrade.setJoinMemberAmount(classAndGrade.getJoinMemberAmount() + 1);
         // The percent is computed after the join count has been raised, so it includes this
@@ -344,6 +347,7 @@ public class ContactsService extends BaseService<Contacts> {
     @Transactional
     public MemberAccount bindAccountToNewContactsByRegister(Contacts contacts, MemberAccount memberAccount, ClassAndGrade classAndGrade) {
         // 更新会员账号
+        memberAccount.setBindStatus(MyAccountBindStatusEnum.BINDED.value());
         memberAccountService.updateSelective(memberAccount);
         // 更新member和memberData
         updateMemberByContacts(contacts, memberAccount.getMemberId());
@@ -414,6 +418,8 @@ public class ContactsService extends BaseService<Contacts> {
         contacts.setIsBind(true);
         contacts.setStatus(MemberStatusEnum.PASS.value());
         contactsService.updateSelective(contacts);
+        memberAccount.setBindStatus(MyAccountBindStatusEnum.BINDED.value());
+        memberAccountService.updateSelective(memberAccount);
         // Looked up after memberId has been copied onto the contact, so it uses the account's
         // member id. A blank company or position keeps the stored value.
         MemberData memberData = memberDataService.selectById(contacts.getMemberId());

@@ -1,0 +1,187 @@
+package com.cyvedex.coweb;
+
+import com.cyvedex.base.domain.Comment;
+import com.cyvedex.base.enums.CommentAuditStatusEnum;
+import com.cyvedex.base.service.CommentService;
+import com.cyvedex.base.service.ConfigService;
+import com.cyvedex.base.service.SourceDataService;
+import com.cyvedex.bbs.controller.AdminInformationControllerSupport;
+import com.cyvedex.bbs.domain.Information;
+import com.cyvedex.bbs.domain.Report;
+import com.cyvedex.bbs.domain.SensitiveWord;
+import com.cyvedex.bbs.enums.InformationAuditStatusEnum;
+import com.cyvedex.bbs.service.BbsPointService;
+import com.cyvedex.bbs.service.InformationService;
+import com.cyvedex.bbs.service.ReportService;
+import com.cyvedex.bbs.service.SensitiveWordService;
+import com.cyvedex.coweb.service.InformationReportService;
+import com.cyvedex.exception.WegoException;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.Set;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The forum's rules: comment review (J35) and its counts, reports (J34) and the threshold that
+ * hides a post, the admin's report outcome, sensitive words and points.
+ */
+class BbsRulesTest extends ApiTest {
+
+    @Autowired
+    private InformationService informationService;
+    @Autowired
+    private CommentService commentService;
+    @Autowired
+    private SourceDataService sourceDataService;
+    @Autowired
+    private ConfigService configService;
+    @Autowired
+    private ReportService reportService;
+    @Autowired
+    private InformationReportService informationReportService;
+    @Autowired
+    private SensitiveWordService sensitiveWordService;
+    @Autowired
+    private BbsPointService bbsPointService;
+
+    private String app;
+    private Information post;
+
+    @BeforeEach
+    void post() {
+        app = newApp();
+        InApp.request(app);
+        post = new Information();
+        post.setMemberId("author");
+        post.setTitle("Hello");
+        post.setAuditStatus(InformationAuditStatusEnum.AUDIT.value());
+        informationService.insertInformation(post);
+    }
+
+    @AfterEach
+    void leave() {
+        InApp.leave();
+    }
+
+    @Test
+    void adminReviewMovesTheCommentCountOnlyForAuditedComments() throws Exception {
+        String comment = comment(CommentAuditStatusEnum.UNAUDIT.value());
+        String other = comment(CommentAuditStatusEnum.UNAUDIT.value());
+        String base = "/" + app + "/api/admin/comment/v1/";
+        configService.insert(configService.create(0, "heat_rate", "热度", "2_1_3_2", null, 0, null, (short) 0, true));
+        assertEquals(200, post(base + "audit", "id", comment).get("code").asInt());
+        post(base + "audit", "id", comment);
+        assertEquals(1, counted());
+        post(base + "refuse", "id", other);
+        assertEquals(1, counted());
+        post(base + "refuse", "id", comment);
+        assertEquals(0, counted());
+        assertEquals(CommentAuditStatusEnum.REFUSED.value(), commentService.selectById(comment).getAuditStatus());
+        post(base + "audit", "id", comment);
+        post(base + "delete", "id", comment);
+        assertEquals(0, counted());
+        assertEquals("评论不存在或已删除", post(base + "audit", "id", comment).get("message").asText());
+
+        assertEquals(1, get(base + "pageByDate", "startDate", "2020-01-01", "endDate", "2099-12-31").get("data").get("total").asInt());
+        assertEquals(0, get(base + "pageByDate", "endDate", "2020-01-01").get("data").get("total").asInt());
+        assertEquals("日期格式错误:2020-02-30", get(base + "pageByDate", "startDate", "2020-02-30").get("message").asText());
+    }
+
+    @Test
+    void reportsHideAPostAtTheLimitUnlessTheAdminAcceptedIt() throws Exception {
+        String base = "/" + app + "/api/admin/v1/informationReport/";
+        configService.insert(configService.create(0, "be_report_upper_limit", "被举报上限", "5", null, 0, null, (short) 0, true));
+        post(base + "updateReportNumberConfig", "value", "2");
+        report("m1");
+        assertFalse(informationReportService.isChangeToUnAudited(post.getId(), post));
+        report("m2");
+        assertTrue(informationReportService.isChangeToUnAudited(post.getId(), post));
+        post.setIsAccepted(true);
+        assertFalse(informationReportService.isChangeToUnAudited(post.getId(), post));
+        assertEquals("m1", reportService.selectByReportMemberId(post.getId(), "m1").getReportMemberId());
+
+        JsonNode page = get(base + "page", "sourceId", post.getId(), "startDate", "2020-01-01").get("data");
+        assertEquals(2, page.get("total").asInt());
+        assertEquals("m2", page.get("list").get(0).get("reportMemberId").asText());
+        assertEquals(0, get(base + "page", "endDate", "2020-01-01").get("data").get("total").asInt());
+
+        Admin admin = new Admin();
+        Information hidden = admin.reportAudit(post.getId(), false);
+        assertFalse(hidden.getIsReportAudit());
+        assertEquals(InformationAuditStatusEnum.UNAUDIT.value(), hidden.getAuditStatus());
+        Information restored = admin.reportAudit(post.getId(), true);
+        assertTrue(restored.getIsReportAudit() && restored.getIsAccepted());
+        admin.deleteInformation(post.getId());
+        assertThrows(WegoException.class, () -> admin.audit(post.getId(), true));
+        assertThrows(WegoException.class, () -> informationService.getInformationMap(post.getId()));
+    }
+
+    @Test
+    void sensitiveWordsOfTheAppAndThePlatformAreFoundIgnoringCase() {
+        word(app, "Spam");
+        word("0", "赌博");
+        word(newApp(), "other");
+        assertEquals(Set.of("Spam", "赌博"), sensitiveWordService.getSensitiveWord("buy SPAM here, 赌博, other"));
+        assertTrue(sensitiveWordService.getSensitiveWord(null).isEmpty());
+    }
+
+    @Test
+    void newPostsStartVisibleAndEachShareEarnsPointsOnce() {
+        Information saved = informationService.selectById(post.getId());
+        assertTrue(saved.getIsReportAudit());
+        assertFalse(saved.getIsAccepted());
+        assertEquals(1, saved.getType());
+        assertEquals("Hello", sourceDataService.selectBySourceId(post.getId()).getTitle());
+        assertEquals(2, bbsPointService.giveShareTopicPoint("m1", post));
+        assertEquals(0, bbsPointService.giveShareTopicPoint("m1", post));
+        assertEquals(2, bbsPointService.giveShareTopicPoint("m2", post));
+    }
+
+    private String comment(int auditStatus) {
+        Comment comment = new Comment();
+        comment.setSourceId(post.getId());
+        comment.setSourceType(InformationService.SOURCE_TYPE);
+        comment.setMemberId("m1");
+        comment.setContent("Nice");
+        comment.setParentId(CommentService.TOP_PARENT_ID);
+        comment.setAuditStatus(auditStatus);
+        commentService.insert(comment);
+        return comment.getId();
+    }
+
+    private int counted() {
+        return sourceDataService.selectBySourceId(post.getId()).getCommentQuantity();
+    }
+
+    private void report(String memberId) {
+        Report report = new Report();
+        report.setSourceId(post.getId());
+        report.setSourceType(2);
+        report.setReportMemberId(memberId);
+        report.setReportReason("Spam");
+        reportService.insert(report);
+    }
+
+    private void word(String appId, String text) {
+        SensitiveWord word = new SensitiveWord();
+        word.setAppId(appId);
+        word.setWord(text);
+        sensitiveWordService.insert(word);
+    }
+
+    private class Admin extends AdminInformationControllerSupport {
+        @Override
+        protected InformationService getInformationService() {
+            return informationService;
+        }
+    }
+}
