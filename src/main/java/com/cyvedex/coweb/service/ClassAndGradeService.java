@@ -164,7 +164,7 @@ public class ClassAndGradeService extends BaseService<ClassAndGrade> {
 		// Every count is reset to 0 first, so a class that is missing from the query results below
 		// ends at 0 rather than keeping a stale value.
 		Map<String, ClassAndGrade> classMap = new HashMap<>();
-		List<ClassAndGrade> classList = super.selectList(JpaCriteria.builder());
+		List<ClassAndGrade> classList = super.selectList(JpaCriteria.builder().eq("appId", getAppId()));
 		for(ClassAndGrade classAndGrade : classList) {
 			classAndGrade.setClassMemberAmount(0);
 			classAndGrade.setJoinMemberAmount(0);

@@ -193,10 +193,10 @@ public class ContactsSettingService extends BaseService<ContactsSetting> {
 		List<ContactsSetting> list = null;
 		//开启认证的情况
 		if (StringUtil.equals("1", auth.getValue()) && StringUtil.equals("0", register.getValue())) {
-			JpaCriteria jpaCriteria = JpaCriteria.builder().eq("authenticate", true).orderBy("seqNum desc");
+			JpaCriteria jpaCriteria = JpaCriteria.builder().eq("appId", getAppId()).eq("authenticate", true).orderBy("seqNum desc");
 			 list = selectList(jpaCriteria);
 		} else {
-			JpaCriteria jpaCriteria = JpaCriteria.builder().eq("register", true).orderBy("seqNum desc");
+			JpaCriteria jpaCriteria = JpaCriteria.builder().eq("appId", getAppId()).eq("register", true).orderBy("seqNum desc");
 			 list = selectList(jpaCriteria);
 		}
 		Shift.throwsIfNull(list, "找不到配置的字段");
@@ -208,8 +208,8 @@ public class ContactsSettingService extends BaseService<ContactsSetting> {
 	 * @return 所需导出的字段
 	 */
 	public List<ContactsSetting> getExportField() {
-		// Fields with isNeed set, highest seqNum first.
-		List<ContactsSetting> list = selectList(JpaCriteria.builder()
+		// The app's fields with isNeed set, highest seqNum first.
+		List<ContactsSetting> list = selectList(JpaCriteria.builder().eq("appId", getAppId())
 				.eq("isNeed", true)
 				.orderBy("seqNum desc"));
 		return list;

@@ -112,8 +112,8 @@ public class AdminClassAndGradeController extends CrudController<ClassAndGrade> 
 	@GetMapping("/api/admin/v1/class/page")
 	public RestResponse page(HttpServletRequest request, HttpServletResponse response) {
 		Page page = buildPage(request);
-		// Excludes the row with id "admin" and orders by seq_num, then class_name.
-		page.ne("id", "admin").orderBy("seq_num,class_name");
+		// The app's live classes except the row with id "admin", by seq_num, then class_name.
+		page.ne("id", "admin").eq("appId", getAppId()).eq("isDeleted", false).orderBy("seq_num,class_name");
 		List<ClassAndGrade> list = classAndGradeService.selectPage(page);
 		page.setList(list);
 		return RestResponse.success(page);
@@ -130,7 +130,7 @@ public class AdminClassAndGradeController extends CrudController<ClassAndGrade> 
 		// Returns every class as one page by using page 1 with an Integer.MAX_VALUE size.
 		page.setPageNum(1);
 		page.setPageSize(Integer.MAX_VALUE);
-		page.ne("id", "admin").orderBy("seq_num,class_name");
+		page.ne("id", "admin").eq("appId", getAppId()).eq("isDeleted", false).orderBy("seq_num,class_name");
 		List<ClassAndGrade> list = classAndGradeService.selectPage(page);
 		page.setList(list);
 		return RestResponse.success(page);
