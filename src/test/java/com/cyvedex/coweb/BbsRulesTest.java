@@ -3,7 +3,6 @@ package com.cyvedex.coweb;
 import com.cyvedex.base.domain.Comment;
 import com.cyvedex.base.enums.CommentAuditStatusEnum;
 import com.cyvedex.base.service.CommentService;
-import com.cyvedex.base.service.ConfigService;
 import com.cyvedex.base.service.SourceDataService;
 import com.cyvedex.bbs.controller.AdminInformationControllerSupport;
 import com.cyvedex.bbs.domain.Information;
@@ -31,10 +30,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The forum's rules: comment review (J35) and its counts, reports (J34) and the threshold that
- * hides a post, the admin's report outcome, sensitive words and points.
+ * The forum's rules: comment review (J35, J24) and its counts, reports (J34) and the threshold
+ * that hides a post, the admin's report outcome, shares (J13), sensitive words and points.
  */
-class BbsRulesTest extends ApiTest {
+class BbsRulesTest extends SessionApiTest {
 
     @Autowired
     private InformationService informationService;
@@ -42,8 +41,6 @@ class BbsRulesTest extends ApiTest {
     private CommentService commentService;
     @Autowired
     private SourceDataService sourceDataService;
-    @Autowired
-    private ConfigService configService;
     @Autowired
     private ReportService reportService;
     @Autowired
@@ -58,7 +55,7 @@ class BbsRulesTest extends ApiTest {
 
     @BeforeEach
     void post() {
-        app = newApp();
+        app = newMiniProgramApp();
         InApp.request(app);
         post = new Information();
         post.setMemberId("author");
@@ -77,7 +74,7 @@ class BbsRulesTest extends ApiTest {
         String comment = comment(CommentAuditStatusEnum.UNAUDIT.value());
         String other = comment(CommentAuditStatusEnum.UNAUDIT.value());
         String base = "/" + app + "/api/admin/comment/v1/";
-        configService.insert(configService.create(0, "heat_rate", "热度", "2_1_3_2", null, 0, null, (short) 0, true));
+        config(app, "heat_rate", "2_1_3_2");
         assertEquals(200, post(base + "audit", "id", comment).get("code").asInt());
         post(base + "audit", "id", comment);
         assertEquals(1, counted());
@@ -99,7 +96,7 @@ class BbsRulesTest extends ApiTest {
     @Test
     void reportsHideAPostAtTheLimitUnlessTheAdminAcceptedIt() throws Exception {
         String base = "/" + app + "/api/admin/v1/informationReport/";
-        configService.insert(configService.create(0, "be_report_upper_limit", "被举报上限", "5", null, 0, null, (short) 0, true));
+        config(app, "be_report_upper_limit", "5");
         post(base + "updateReportNumberConfig", "value", "2");
         report("m1");
         assertFalse(informationReportService.isChangeToUnAudited(post.getId(), post));
@@ -123,6 +120,31 @@ class BbsRulesTest extends ApiTest {
         admin.deleteInformation(post.getId());
         assertThrows(WegoException.class, () -> admin.audit(post.getId(), true));
         assertThrows(WegoException.class, () -> informationService.getInformationMap(post.getId()));
+    }
+
+    @Test
+    void j13j24SharesCountAndTheMobileAdminRemovesComments() throws Exception {
+        config(app, "heat_rate", "2_1_3_2");
+        String session = memberSession(app);
+        String share = "/" + app + "/api/coweb/v1/share/";
+        postAs(session, share + "insert", "sourceId", post.getId(), "url", "pages/x");
+        postAs(session, share + "insert", "sourceId", post.getId(), "url", "pages/y");
+        assertEquals(2, sourceDataService.selectBySourceId(post.getId()).getShareQuantity());
+        assertEquals(4, sourceDataService.selectBySourceId(post.getId()).getHeatRate());
+        assertEquals(2, getAs(session, share + "page", "sourceId", post.getId()).get("data").get("total").asInt());
+        assertEquals("转发对象不存在", postAs(session, share + "insert", "sourceId", "none").get("message").asText());
+        assertEquals(401, post(share + "insert", "sourceId", post.getId()).get("code").asInt());
+
+        String key = adminKey(app);
+        String comment = comment(CommentAuditStatusEnum.AUDITED.value());
+        sourceDataService.addCounts(post.getId(), 0, 0, 1, 0);
+        String base = "/" + app + "/api/mobileAdmin/v1/comment/";
+        assertEquals("刚刚", get(base + "page", "sourceId", post.getId(), "wego168SessionKey", key).get("data").get("list").get(0)
+                .get("createTimeStr").asText());
+        post(base + "delete", "id", comment, "wego168SessionKey", key);
+        assertEquals(0, counted());
+        assertEquals("评论不存在或已删除", post(base + "delete", "id", comment, "wego168SessionKey", key).get("message").asText());
+        assertEquals(401, get(base + "page", "sourceId", post.getId()).get("code").asInt());
     }
 
     @Test

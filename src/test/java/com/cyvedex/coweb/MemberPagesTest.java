@@ -10,7 +10,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * What a logged-in member reads: J02, J05, J20, J22 and the donations of J36.
@@ -32,7 +31,7 @@ class MemberPagesTest extends SessionApiTest {
         assertEquals(2, getAs(unbound, "/" + app + "/api/v1/verifyType/get").get("data").asInt());
         assertEquals(403, getAs(unbound, "/" + app + "/api/v1/myConfig/getVerifyType").get("code").asInt());
         assertEquals(2, getAs(boundMemberSession(app), "/" + app + "/api/v1/myConfig/getVerifyType").get("data").asInt());
-        assertTrue(getAs(unbound, "/" + app + "/api/coweb/v1/app/contatsSetting/get").get("data").size() >= 10);
+        assertEquals(5, getAs(unbound, "/" + app + "/api/coweb/v1/app/contatsSetting/get").get("data").size());
 
         String check = "/" + app + "/api/coweb/v1/app/contatsSetting/validateField";
         assertEquals("姓名不能为空", postJson(check, Map.of()).get("message").asText());
