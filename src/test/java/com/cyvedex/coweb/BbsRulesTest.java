@@ -1,23 +1,32 @@
 package com.cyvedex.coweb;
 
 import com.cyvedex.base.domain.Comment;
+import com.cyvedex.base.domain.Sign;
 import com.cyvedex.base.enums.CommentAuditStatusEnum;
 import com.cyvedex.base.service.CommentService;
+import com.cyvedex.base.service.SignService;
 import com.cyvedex.base.service.SourceDataService;
 import com.cyvedex.bbs.controller.AdminInformationControllerSupport;
 import com.cyvedex.bbs.domain.Information;
 import com.cyvedex.bbs.domain.Report;
 import com.cyvedex.bbs.domain.SensitiveWord;
 import com.cyvedex.bbs.enums.InformationAuditStatusEnum;
+import com.cyvedex.bbs.enums.InformationTypeEnum;
 import com.cyvedex.bbs.service.BbsPointService;
 import com.cyvedex.bbs.service.InformationService;
 import com.cyvedex.bbs.service.ReportService;
 import com.cyvedex.bbs.service.SensitiveWordService;
+import com.cyvedex.coweb.persistence.MyInformationMapper;
 import com.cyvedex.coweb.service.InformationReportService;
 import com.cyvedex.exception.WegoException;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.simple.mybatis.Bootmap;
+import com.simple.mybatis.Page;
 
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -49,6 +58,10 @@ class BbsRulesTest extends SessionApiTest {
     private SensitiveWordService sensitiveWordService;
     @Autowired
     private BbsPointService bbsPointService;
+    @Autowired
+    private MyInformationMapper myInformationMapper;
+    @Autowired
+    private SignService signService;
 
     private String app;
     private Information post;
@@ -145,6 +158,45 @@ class BbsRulesTest extends SessionApiTest {
         assertEquals(0, counted());
         assertEquals("评论不存在或已删除", post(base + "delete", "id", comment, "wego168SessionKey", key).get("message").asText());
         assertEquals(401, get(base + "page", "sourceId", post.getId()).get("code").asInt());
+    }
+
+    @Test
+    void feedAndAdminListsFilterAndOrderThePosts() throws Exception {
+        Information waiting = new Information();
+        waiting.setMemberId(memberIdOf(memberSession(app)));
+        waiting.setTitle("Hike");
+        waiting.setAuditStatus(InformationAuditStatusEnum.WAIT.value());
+        waiting.setType(InformationTypeEnum.ACTIVITY.value());
+        waiting.setSourceId("activity-1");
+        informationService.insertInformation(waiting);
+        sourceDataService.updateHeatRate(waiting.getId(), 9);
+
+        Page feed = new Page();
+        feed.putAll(Map.of("appId", app, "isDeleted", false, "type", "2"));
+        assertEquals(List.of(waiting.getId(), post.getId()), ids(myInformationMapper.selectInformationPage(feed)));
+        feed.put("auditStatus", InformationAuditStatusEnum.AUDIT.value());
+        feed.put("keyword", "ell");
+        assertEquals(List.of(post.getId()), ids(myInformationMapper.selectInformationPage(feed)));
+
+        Sign sign = new Sign();
+        sign.setMemberId("joiner");
+        sign.setSourceId("activity-1");
+        signService.insert(sign);
+        Page joined = new Page();
+        joined.putAll(Map.of("appId", app, "isDeleted", false, "memberId", "joiner"));
+        assertEquals(List.of(waiting.getId()), ids(myInformationMapper.selectJoinedPage(joined)));
+
+        List<Bootmap> waitingList = new Admin().selectPage(new Page(), null, null, null, "Hik", null,
+                InformationAuditStatusEnum.WAIT.value(), null, true, false, null, null);
+        assertEquals(1, waitingList.size());
+        assertEquals(9, waitingList.get(0).getInteger("heatRate"));
+        Bootmap detail = informationService.getInformationMap(waiting.getId());
+        assertEquals(waiting.getMemberId(), detail.getString("memberId"));
+        assertEquals(waiting.getCreateTime().getTime() / 1000, detail.getDate("createTime").getTime() / 1000);
+    }
+
+    private static List<String> ids(List<Bootmap> rows) {
+        return rows.stream().map(row -> row.getString("id")).collect(Collectors.toList());
     }
 
     @Test
