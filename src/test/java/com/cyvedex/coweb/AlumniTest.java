@@ -90,6 +90,8 @@ class AlumniTest extends SessionApiTest {
         JsonNode page = get(admin + "contacts/page", "name", "An").get("data");
         assertEquals(1, page.get("total").asInt());
         assertEquals("2018-Science-Physics", page.get("list").get(0).get("className").asText());
+        assertEquals(0, get(admin + "contacts/page", "isBind", "true").get("data").get("total").asInt());
+        assertEquals(2, get(admin + "contacts/page", "isBind", "false", "phone", "1380").get("data").get("total").asInt());
 
         String other = newApp();
         InApp.request(other);
@@ -220,6 +222,11 @@ class AlumniTest extends SessionApiTest {
         assertEquals("该成员未公开通讯录", getAs(session, v1 + "contacts/get", "id", other.getId()).get("message").asText());
         assertEquals(name, getAs(session, v1 + "contacts/get").get("data").get("name").asText());
         assertEquals("{\"totalAmount\":2,\"bindAmount\":2}", getAs(session, v1 + "contacts/statistics").get("data").toString());
+        Contacts namesake = new Contacts();
+        namesake.setAppId(newApp());
+        namesake.setName(name);
+        namesake.setStudentId("T9");
+        contactsService.insert(namesake);
         assertEquals("[\"S100*\"]", getAs(session, v1 + "contacts/getStuId", "name", name).get("data").toString());
 
         MembershipRecord record = new MembershipRecord();

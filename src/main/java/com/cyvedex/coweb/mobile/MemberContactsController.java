@@ -175,7 +175,7 @@ public class MemberContactsController extends CrudController<Contacts> {
 	// 根据姓名查询学号，学号末位以*遮盖后拼凑为列表
 	@GetMapping({ "/api/v1/contacts/getStuId" })
 	public RestResponse getStudentId(String name, HttpServletRequest request) {
-		List<Contacts> list = contactsService.selectList(JpaCriteria.builder().eq("name", name));
+		List<Contacts> list = contactsService.selectList(JpaCriteria.builder().eq("name", name).eq("appId", getAppId()).eq("isDeleted", false));
 		// 对结果进行处理
 		List<String> studentIds = new ArrayList<>();
 		if (list != null && list.size() > 0) {
