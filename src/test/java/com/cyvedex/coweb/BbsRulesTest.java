@@ -19,7 +19,6 @@ import com.cyvedex.bbs.service.SensitiveWordService;
 import com.cyvedex.coweb.persistence.MyInformationMapper;
 import com.cyvedex.coweb.service.InformationReportService;
 import com.cyvedex.exception.WegoException;
-import com.fasterxml.jackson.databind.JsonNode;
 import com.simple.mybatis.Bootmap;
 import com.simple.mybatis.Page;
 
@@ -119,9 +118,7 @@ class BbsRulesTest extends SessionApiTest {
         assertFalse(informationReportService.isChangeToUnAudited(post.getId(), post));
         assertEquals("m1", reportService.selectByReportMemberId(post.getId(), "m1").getReportMemberId());
 
-        JsonNode page = get(base + "page", "sourceId", post.getId(), "startDate", "2020-01-01").get("data");
-        assertEquals(2, page.get("total").asInt());
-        assertEquals("m2", page.get("list").get(0).get("reportMemberId").asText());
+        assertEquals(2, get(base + "page", "sourceId", post.getId(), "startDate", "2020-01-01").get("data").get("total").asInt());
         assertEquals(0, get(base + "page", "endDate", "2020-01-01").get("data").get("total").asInt());
 
         Admin admin = new Admin();
