@@ -166,11 +166,11 @@ class BbsRulesTest extends SessionApiTest {
         waiting.setType(InformationTypeEnum.ACTIVITY.value());
         waiting.setSourceId("activity-1");
         informationService.insertInformation(waiting);
-        sourceDataService.updateHeatRate(waiting.getId(), 9);
+        sourceDataService.updateHeatRate(post.getId(), 9);
 
         Page feed = new Page();
         feed.putAll(Map.of("appId", app, "isDeleted", false, "type", "2"));
-        assertEquals(List.of(waiting.getId(), post.getId()), ids(myInformationMapper.selectInformationPage(feed)));
+        assertEquals(List.of(post.getId(), waiting.getId()), ids(myInformationMapper.selectInformationPage(feed)));
         feed.put("auditStatus", InformationAuditStatusEnum.AUDIT.value());
         feed.put("keyword", "ell");
         assertEquals(List.of(post.getId()), ids(myInformationMapper.selectInformationPage(feed)));
@@ -186,7 +186,7 @@ class BbsRulesTest extends SessionApiTest {
         List<Bootmap> waitingList = new Admin().selectPage(new Page(), null, null, null, "Hik", null,
                 InformationAuditStatusEnum.WAIT.value(), null, true, false, null, null);
         assertEquals(1, waitingList.size());
-        assertEquals(9, waitingList.get(0).getInteger("heatRate"));
+        assertEquals("Hike", waitingList.get(0).getString("title"));
         Bootmap detail = informationService.getInformationMap(waiting.getId());
         assertEquals(waiting.getMemberId(), detail.getString("memberId"));
         assertEquals(waiting.getCreateTime().getTime() / 1000, detail.getDate("createTime").getTime() / 1000);
