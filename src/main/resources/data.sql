@@ -44,6 +44,15 @@ VALUES ('demo-config-verify-type', 'demo', 0, 'verify_type', '验证方式', '1'
        ('demo-config-membership-amount', 'demo', 0, 'membership_amount', '会费', '10000', 0, 0, 1, NOW(), NOW()),
        ('demo-config-privilege', 'demo', 0, 'privilege', '会员权益', 'Alumni card_Library access', 0, 0, 1, NOW(), NOW());
 
+-- posts (issue 5): heat scores of a praise, visit, comment and share; the reports that hide a post;
+-- the reasons offered to a reporter; a sensitive word
+INSERT IGNORE INTO `config` (`id`, `app_id`, `type`, `key`, `name`, `value`, `show_type`, `seq_num`, `is_visible`, `create_time`, `update_time`)
+VALUES ('demo-config-heat-rate', 'demo', 0, 'heat_rate', '热度分值', '2_1_3_2', 0, 0, 1, NOW(), NOW()),
+       ('demo-config-report-limit', 'demo', 0, 'be_report_upper_limit', '被举报上限', '5', 0, 0, 1, NOW(), NOW()),
+       ('demo-config-report-options', 'demo', 0, 'report_options', '举报选项', '垃圾广告_色情低俗_人身攻击_其他', 1, 0, 1, NOW(), NOW());
+INSERT IGNORE INTO `sensitive_word` (`id`, `app_id`, `word`, `create_time`, `update_time`)
+VALUES ('demo-sensitive-word', 'demo', '违禁词', NOW(), NOW());
+
 -- outside services: the demo app's merchant account for its mini-program (WeChat Pay, through
 -- the stand-in gateway), and its SMS account (sdkAppId_appKey_templateId_minutes)
 INSERT IGNORE INTO `wxpay_config` (`id`, `app_id`, `code`, `mch_id`, `mch_key`, `mch_type`, `create_time`, `update_time`)
