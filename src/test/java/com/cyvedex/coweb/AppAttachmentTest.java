@@ -29,14 +29,10 @@ class AppAttachmentTest extends ApiTest {
         assertEquals(2048, first.get("fileSize").asLong());
         assertEquals(0, second.get("fileSize").asLong());
 
-        JsonNode list = get(admin + "page", "pageSize", "100000").get("data").get("list");
-        int firstAt = -1;
-        int secondAt = -1;
-        for (int i = 0; i < list.size(); i++) {
-            firstAt = list.get(i).get("id").equals(first.get("id")) ? i : firstAt;
-            secondAt = list.get(i).get("id").equals(second.get("id")) ? i : secondAt;
-        }
-        assertTrue(firstAt >= 0 && firstAt < secondAt);
+        JsonNode list = get(admin + "page").get("data").get("list");
+        assertEquals(2, list.size());
+        assertEquals(first.get("id"), list.get(0).get("id"));
+        assertEquals(second.get("id"), list.get(1).get("id"));
 
         String id = first.get("id").asText();
         assertEquals("路径不能为空", post(admin + "update", "id", id, "name", "First", "seqNum", "3").get("message").asText());

@@ -83,9 +83,9 @@ class MemberPagesTest extends SessionApiTest {
         assertEquals(false, read.get("isPraise").asBoolean());
 
         postJson("/" + app + "/api/admin/v1/welfare/insert", Map.of("title", "Gym", "content", "<p>gym</p>"));
-        // the newest first; the page is not limited to the app
-        JsonNode newest = getAs(session, "/" + app + "/api/v1/welfare/page", "pageSize", "1").get("data").get("list").get(0);
-        assertEquals(app, newest.get("appId").asText());
+        JsonNode page = getAs(session, "/" + app + "/api/v1/welfare/page").get("data");
+        assertEquals(1, page.get("total").asInt());
+        JsonNode newest = page.get("list").get(0);
         String welfare = newest.get("id").asText();
         assertEquals("<p>gym</p>", getAs(session, "/" + app + "/api/v1/welfare/get", "id", welfare).get("data").get("content").asText());
         assertEquals(403, getAs(memberSession(app), "/" + app + "/api/v1/welfare/page").get("code").asInt());

@@ -11,7 +11,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * J31: the admin's degree / department / profession tree.
@@ -43,8 +42,11 @@ class ProfessionTest extends SessionApiTest {
         assertEquals("该项目下存在班级数据，无法删除", post(admin + "delete", "id", degree.getId()).get("message").asText());
         assertEquals("名称不能为空", post(admin + "insert", "name", "", "type", "1").get("message").asText());
 
-        // the member's side lists the tree with a session
+        // both sides list only the app's live items
+        post(admin + "insert", "name", "Spare-" + app, "type", "1");
+        post(admin + "delete", "id", professionService.select(JpaCriteria.builder().eq("appId", app).eq("name", "Spare-" + app)).getId());
+        assertEquals(1, get(admin + "list", "type", "1").get("data").get("total").asInt());
         String session = memberSession(app);
-        assertTrue(getAs(session, "/" + app + "/api/v1/profession/list", "type", "1").get("data").get("total").asInt() >= 1);
+        assertEquals(1, getAs(session, "/" + app + "/api/v1/profession/list", "type", "1").get("data").get("total").asInt());
     }
 }

@@ -26,7 +26,7 @@ public class AppAttachmentController extends CrudController<Attachment> {
 	
 	@GetMapping("/api/v1/attachment/list")
 	public RestResponse login(){
-		List<Attachment> list = attachmentService.selectList(JpaCriteria.builder().orderBy("seq_num asc"));
+		List<Attachment> list = attachmentService.selectList(JpaCriteria.builder().eq("appId", getAppId()).orderBy("seq_num asc"));
 		return RestResponse.success(list);
 	}
 }

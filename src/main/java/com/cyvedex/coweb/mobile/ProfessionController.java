@@ -29,7 +29,7 @@ public class ProfessionController extends CrudController<Profession>{
 	@GetMapping(value="/api/v1/profession/page")
 	public RestResponse page(HttpServletRequest request) {
 		Page page = buildPage(request);
-		page.eq("type").eq("parentId").orderBy("seq_num ASC");
+		page.eq("type").eq("parentId").eq("appId", getAppId()).eq("isDeleted", false).orderBy("seq_num ASC");
 		List<Profession> list = professionService.selectPage(page);
 		page.setList(list);
 		return RestResponse.success(page);
@@ -40,7 +40,7 @@ public class ProfessionController extends CrudController<Profession>{
 		Page page = buildPage(request);
 		page.setPageNum(1);
 		page.setPageSize(Integer.MAX_VALUE);
-		page.eq("type").eq("parentId").orderBy("seq_num ASC");
+		page.eq("type").eq("parentId").eq("appId", getAppId()).eq("isDeleted", false).orderBy("seq_num ASC");
 		List<Profession> list = professionService.selectPage(page);
 		page.setList(list);
 		return RestResponse.success(page);

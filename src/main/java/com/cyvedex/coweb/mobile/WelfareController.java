@@ -43,7 +43,7 @@ public class WelfareController extends CrudController<Welfare>{
     @Override
     public RestResponse page(HttpServletRequest request) {
         Page page = this.buildPage(request);
-        page.eq("status").eq("categoryId").orderBy("createTime desc");
+        page.eq("status").eq("categoryId").eq("appId", getAppId()).eq("isDeleted", false).orderBy("createTime desc");
         List<Welfare> lists = welfareService.selectPage(page);
         page.setList(lists);
         return RestResponse.success(page);

@@ -70,8 +70,8 @@ public class AdminAppAttachmentController extends SimpleController {
     @GetMapping("/page")
     public RestResponse listAppAttachment(HttpServletRequest request) {
         Page page = buildPage(request);
-        // Pages are ordered by seq_num.
-        page.orderBy("seq_num");
+        // The app's banners, ordered by seq_num.
+        page.eq("appId", getAppId()).orderBy("seq_num");
         List<Attachment> list = attachmentService.selectPage(page);
         page.setList(list);
         return RestResponse.success(page);

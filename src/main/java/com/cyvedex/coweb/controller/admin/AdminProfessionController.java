@@ -55,7 +55,7 @@ public class AdminProfessionController extends CrudController<Profession> {
         // Rows are sorted by seq_num ascending, so the admin-set sequence decides the display
         // order.
         String orderBy = "seq_num ASC";
-        page.eq("type").eq("parentId").orderBy(orderBy);
+        page.eq("type").eq("parentId").eq("appId", getAppId()).eq("isDeleted", false).orderBy(orderBy);
         List<Profession> list = professionService.selectPage(page);
         page.setList(list);
         return RestResponse.success(page);
@@ -69,7 +69,7 @@ public class AdminProfessionController extends CrudController<Profession> {
         page.setPageNum(1);
         page.setPageSize(Integer.MAX_VALUE);
         String orderBy = "seq_num ASC";
-        page.eq("type").eq("parentId").orderBy(orderBy);
+        page.eq("type").eq("parentId").eq("appId", getAppId()).eq("isDeleted", false).orderBy(orderBy);
         List<Profession> list = professionService.selectPage(page);
         page.setList(list);
         return RestResponse.success(page);
