@@ -1,0 +1,101 @@
+package com.cyvedex.coweb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.cyvedex.wxpay.domain.WxpayConfig;
+import com.cyvedex.wxpay.service.PayService;
+import com.cyvedex.wxpay.service.WxpayConfigService;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.time.Year;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * J15, J16, J17, J37: orders are paid through the app's gateway, which answers the parameters of
+ * wx.requestPayment and leaves the payment unpaid; only paid payments are in the history.
+ */
+class PayTest extends AlumniSessionTest {
+
+    @Autowired
+    private WxpayConfigService wxpayConfigService;
+    @Autowired
+    private PayService payService;
+
+    private void merchant(String app, String code) {
+        WxpayConfig config = new WxpayConfig();
+        config.setAppId(app);
+        config.setCode(code);
+        config.setMchId("1900000109");
+        config.setMchKey("0123456789abcdef0123456789abcdef");
+        config.setMchType(1);
+        wxpayConfigService.insert(config);
+    }
+
+    private static void assertPayable(JsonNode parameters) {
+        assertTrue(parameters.get("package").asText().startsWith("prepay_id=wx"), parameters.toString());
+        assertTrue(parameters.get("paySign").asText().matches("[0-9A-F]{32}"));
+    }
+
+    @Test
+    void j15j17MembershipIsPaidAndListedOnlyOncePaid() throws Exception {
+        String app = newMiniProgramApp();
+        String api = "/" + app + "/api/";
+        merchant(app, "WECHAT");
+        config(app, "membership_amount", "10000");
+        String me = boundTo(app, newClass(app), "李雷", newPhone());
+        String year = Year.now().toString();
+
+        assertEquals("错误的年份", postAs(me, api + "v1/membershipOrder/pay", "openYear", "1999").get("message").asText());
+        assertPayable(postAs(me, api + "v1/membershipOrder/pay", "openYear", year).get("data"));
+        String order = postAs(me, api + "v1/membershipOrder/create", "openYear", String.valueOf(Year.now().getValue() + 1)).get("data").asText();
+
+        assertEquals("错误的订单类型", postAs(me, api + "coweb/v1/pay", "orderId", order, "orderType", "9", "mchType", "1").get("message").asText());
+        assertEquals("订单id不能为空", postAs(me, api + "coweb/v1/pay", "orderId", "", "orderType", "1", "mchType", "1").get("message").asText());
+        assertEquals("未正确配置支付配置", postAs(me, api + "coweb/v1/pay", "orderId", order, "orderType", "1", "mchType", "2").get("message").asText());
+        JsonNode parameters = postAs(me, api + "coweb/v1/pay", "orderId", order, "orderType", "1", "mchType", "1", "payReturnUrl", "pages/mine").get("data");
+        assertPayable(parameters);
+        assertEquals(order, parameters.get("orderId").asText());
+
+        assertEquals(0, getAs(me, api + "v1/myPay/page", "orderType", "1").get("data").get("list").size());
+        payService.updateWechatPay("4200000001", parameters.get("payId").asText());
+        JsonNode paid = getAs(me, api + "v1/myPay/page", "orderType", "1").get("data").get("list");
+        assertEquals(1, paid.size());
+        assertEquals(10000, paid.get(0).get("amount").asInt());
+    }
+
+    @Test
+    void j16DonationIsPaidThroughSwiftpassAndAnUnknownGatewayIsRefused() throws Exception {
+        String app = newMiniProgramApp();
+        String api = "/" + app + "/api/";
+        merchant(app, "SWIFTPASS");
+        String me = boundTo(app, newClass(app), "韩梅梅", newPhone());
+        post(api + "admin/v1/donate/insert", "title", "Library", "content", "<p>Books</p>", "sponsor", "Alumni",
+                "credentialContent", "Thanks", "endTime", "2099-12-31");
+        String donate = getAs(me, api + "v1/donate/page").get("data").get("list").get(0).get("id").asText();
+
+        assertEquals("请选择是否匿名", postAs(me, api + "v1/donateOrder/create", "sourceId", donate, "isContacts", "true", "phone", "13800000000", "donator", "Han", "amount", "1000").get("message").asText());
+        String order = postAs(me, api + "v1/donateOrder/create", "sourceId", donate, "isContacts", "true", "isAnonymity", "false",
+                "donator", "Han", "phone", "13800000000", "amount", "1000").get("data").asText();
+        assertPayable(postAs(me, api + "coweb/v1/pay", "orderId", order, "orderType", "2", "mchType", "1").get("data"));
+
+        wxpayConfigService.deleteById(wxpayConfigService.selectMostSuitableOne(app, 1).getId());
+        merchant(app, "ALIPAY");
+        assertEquals("不支持的支付方式: ALIPAY", postAs(me, api + "coweb/v1/pay", "orderId", order, "orderType", "2", "mchType", "1").get("message").asText());
+    }
+
+    @Test
+    void j37AdminOpensAMembershipForTheYear() throws Exception {
+        String app = newMiniProgramApp();
+        String admin = "/" + app + "/api/admin/v1/membership/";
+        String phone = newPhone();
+        newContact(app, newClass(app), "Ann", phone, "S1");
+        String contact = get("/" + app + "/api/admin/v1/contacts/page", "phone", phone).get("data").get("list").get(0).get("id").asText();
+
+        assertEquals("错误的年份", post(admin + "open", "contactsId", contact, "openYear", "2000", "amount", "10000").get("message").asText());
+        assertEquals(200, post(admin + "open", "contactsId", contact, "openYear", Year.now().toString(), "amount", "10000").get("code").asInt());
+        assertEquals(Year.now().toString(), get(admin + "getRecord", "studentId", "S1").get("data").get("openList").get(0).asText());
+    }
+}
