@@ -34,7 +34,7 @@ case "${1:-}" in
     test)
         services
         stand_in
-        trap 'if [ -n "${STAND_IN_PID:-}" ]; then kill "$STAND_IN_PID"; fi' EXIT
+        trap 'if [ -n "${STAND_IN_PID:-}" ]; then kill "$STAND_IN_PID"; wait "$STAND_IN_PID" 2>/dev/null || true; fi' EXIT
         mvn -B -q test
         ;;
     start)
