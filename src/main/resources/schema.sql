@@ -382,7 +382,7 @@ CREATE TABLE IF NOT EXISTS `coweb_donate` (
   `icon_url` VARCHAR(1024),
   `info` VARCHAR(1024),
   `amount` INT,
-  `is_constant` TINYINT(1),
+  `is_constant` TINYINT(1) NOT NULL DEFAULT 0,
   `sponsor` VARCHAR(256),
   `credential_content` TEXT,
   `content_id` VARCHAR(64),

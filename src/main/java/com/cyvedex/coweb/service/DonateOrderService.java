@@ -38,7 +38,7 @@ public class DonateOrderService extends BaseService<DonateOrder> {
     public DonateOrder create(DonateOrder donateOrder, String memberId){
         Donate donate = donateService.selectByIdCheckStatus(donateOrder.getSourceId());
         // For a fixed-amount donation the order may not go below the set amount.
-        if(Boolean.TRUE.equals(donate.getIsConstant())){
+        if(donate.getIsConstant()){
             Integer amount = donate.getAmount();
             // Amounts are in cents. A minimum of 1050 shows as "10.50" in the message.
             Shift.throwsIfInvalid(donateOrder.getAmount()<amount, "捐赠金额不少于"+String.format("%.2f", amount/100.0)+"元");
