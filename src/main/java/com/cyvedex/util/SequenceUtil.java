@@ -1,7 +1,8 @@
 package com.cyvedex.util;
 
+import com.cyvedex.web.util.GuidGenerator;
+
 import java.security.SecureRandom;
-import java.util.UUID;
 
 public final class SequenceUtil {
 
@@ -14,7 +15,7 @@ public final class SequenceUtil {
      * 32 characters, no dashes.
      */
     public static String createUuid() {
-        return UUID.randomUUID().toString().replace("-", "");
+        return GuidGenerator.generate();
     }
 
     public static String createRandomNumberSequence(int length) {
