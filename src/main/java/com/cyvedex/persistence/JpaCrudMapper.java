@@ -6,7 +6,6 @@ import com.simple.mybatis.NameUtil;
 import com.simple.mybatis.Page;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -19,7 +18,6 @@ import java.util.StringJoiner;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.support.JdbcUtils;
-import org.springframework.util.ReflectionUtils;
 
 /**
  * The generic statements of CrudMapper for one entity, as parameterised SQL.
@@ -221,8 +219,7 @@ public class JpaCrudMapper<T> implements CrudMapper<T> {
     }
 
     /**
-     * Reads a row into a new instance, column by column, through the setter of the matching
-     * property where there is one.
+     * Reads a row into a new instance, column by column, into the matching properties.
      */
     static class FieldRowMapper<R> implements RowMapper<R> {
         private final Class<R> type;
@@ -243,13 +240,7 @@ public class JpaCrudMapper<T> implements CrudMapper<T> {
                 if (field == null) {
                     continue;
                 }
-                Object value = JdbcUtils.getResultSetValue(rs, i, field.getType());
-                Method setter = ReflectionUtils.findMethod(type, "set" + Character.toUpperCase(property.charAt(0)) + property.substring(1), field.getType());
-                if (setter != null) {
-                    ReflectionUtils.invokeMethod(setter, row, value);
-                } else {
-                    ReflectionUtils.setField(field, row, value);
-                }
+                meta.set(row, field, JdbcUtils.getResultSetValue(rs, i, field.getType()));
             }
             return row;
         }

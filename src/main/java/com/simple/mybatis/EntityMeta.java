@@ -4,13 +4,17 @@ import com.simple.mybatis.annotation.Table;
 import com.simple.mybatis.annotation.Transient;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.springframework.util.ReflectionUtils;
 
 /**
  * What the generic statements know of an entity: its table and its column fields, which are
@@ -23,6 +27,7 @@ public final class EntityMeta {
     private final String table;
     private final Map<String, Field> columns = new LinkedHashMap<>();
     private final Map<String, Field> properties = new LinkedHashMap<>();
+    private final Map<String, Method> setters = new HashMap<>();
 
     private EntityMeta(Class<?> type) {
         Table annotation = type.getAnnotation(Table.class);
@@ -38,9 +43,14 @@ public final class EntityMeta {
                     continue;
                 }
                 field.setAccessible(true);
-                properties.put(field.getName(), field);
+                String name = field.getName();
+                properties.put(name, field);
+                Method setter = ReflectionUtils.findMethod(type, "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1), field.getType());
+                if (setter != null) {
+                    setters.put(name, setter);
+                }
                 if (!Modifier.isTransient(field.getModifiers()) && !field.isAnnotationPresent(Transient.class)) {
-                    columns.put(NameUtil.toSnake(field.getName()), field);
+                    columns.put(NameUtil.toSnake(name), field);
                 }
             }
         }
@@ -69,6 +79,19 @@ public final class EntityMeta {
      */
     public Field getProperty(String name) {
         return properties.get(name);
+    }
+
+    /**
+     * Writes a value read back from a row: through the property's setter where there is one,
+     * else into the field.
+     */
+    public void set(Object entity, Field field, Object value) {
+        Method setter = setters.get(field.getName());
+        if (setter != null) {
+            ReflectionUtils.invokeMethod(setter, entity, value);
+        } else {
+            ReflectionUtils.setField(field, entity, value);
+        }
     }
 
     public Object get(Object entity, Field field) {
