@@ -11,6 +11,7 @@ import com.simple.mybatis.JpaCriteria;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntSupplier;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -112,9 +113,7 @@ public class ConfigService extends BaseService<Config> {
 
     @Override
     public int insert(Config config) {
-        int rows = super.insert(config);
-        evict(config);
-        return rows;
+        return write(config, () -> super.insert(config));
     }
 
     @Override
@@ -128,48 +127,45 @@ public class ConfigService extends BaseService<Config> {
 
     @Override
     public int update(Config config) {
-        evict(config);
-        int rows = super.update(config);
-        evict(config);
-        return rows;
+        return write(config, () -> super.update(config));
     }
 
     @Override
     public int updateSelective(Config config) {
-        evict(config);
-        int rows = super.updateSelective(config);
-        evict(config);
-        return rows;
+        return write(config, () -> super.updateSelective(config));
     }
 
     @Override
     public int updateDelete(String id) {
-        Config config = selectById(id);
+        Config stored = selectById(id);
         int rows = super.updateDelete(id);
-        evict(config);
+        evict(stored);
         return rows;
     }
 
     @Override
     public int deleteById(String id) {
-        Config config = selectById(id);
+        Config stored = selectById(id);
         int rows = super.deleteById(id);
-        evict(config);
+        evict(stored);
         return rows;
     }
 
     /**
-     * Drops the cached row of the config's key, as stored (a changed key clears the old one).
+     * Runs the write, then drops the cached rows of the key the config was stored under before
+     * and of the key it is stored under now (a changed key clears the old one).
      */
+    private int write(Config config, IntSupplier write) {
+        Config before = config.getId() == null ? null : selectById(config.getId());
+        int rows = write.getAsInt();
+        evict(before);
+        evict(selectById(config.getId()));
+        return rows;
+    }
+
     private void evict(Config config) {
-        if (config == null) {
-            return;
-        }
-        Config stored = config.getId() == null ? null : selectById(config.getId());
-        for (Config c : stored == null ? List.of(config) : List.of(config, stored)) {
-            if (c.getKey() != null && c.getAppId() != null) {
-                simpleRedisTemplate.delete(cacheKey(c.getKey(), c.getAppId()));
-            }
+        if (config != null && config.getKey() != null && config.getAppId() != null) {
+            simpleRedisTemplate.delete(cacheKey(config.getKey(), config.getAppId()));
         }
     }
 
