@@ -10,7 +10,6 @@ import com.simple.mybatis.JpaCriteria;
 import com.simple.mybatis.Page;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -28,14 +27,10 @@ public class BBSCommentService extends CommentService {
      * Puts under "commentList" of each row (by its id) its newest audited comments, at most limit.
      */
     public List<Bootmap> addCommentToList(List<Bootmap> list, int limit) {
-        List<Comment> comments = selectList(JpaCriteria.builder().in("sourceId", list.stream().map(row -> row.get("id")).toArray())
+        List<Comment> comments = selectList(JpaCriteria.builder().in("sourceId", SourceRows.ids(list))
                 .eq("auditStatus", CommentAuditStatusEnum.AUDITED.value()).eq("isDeleted", false).orderBy("createTime desc"));
         comments.forEach(comment -> comment.setCreateTimeStr(DateTimeUtil.convertFormat(comment.getCreateTime())));
-        for (Bootmap row : list) {
-            row.put("commentList", comments.stream().filter(comment -> comment.getSourceId().equals(row.getString("id"))).limit(limit)
-                    .collect(Collectors.toList()));
-        }
-        return list;
+        return SourceRows.attach(list, "commentList", comments, Comment::getSourceId, limit);
     }
 
     /**

@@ -6,7 +6,6 @@ import com.simple.mybatis.Bootmap;
 import com.simple.mybatis.JpaCriteria;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.springframework.stereotype.Service;
 
@@ -20,12 +19,7 @@ public class BBSPraiseService extends PraiseService {
      * Puts under "praiseList" of each row (by its id) its newest praises, at most limit.
      */
     public List<Bootmap> addPraiseToList(List<Bootmap> list, int limit) {
-        List<Praise> praises = praisesOf(list, JpaCriteria.builder());
-        for (Bootmap row : list) {
-            row.put("praiseList", praises.stream().filter(praise -> praise.getSourceId().equals(row.getString("id"))).limit(limit)
-                    .collect(Collectors.toList()));
-        }
-        return list;
+        return SourceRows.attach(list, "praiseList", praisesOf(list, JpaCriteria.builder()), Praise::getSourceId, limit);
     }
 
     /**
@@ -40,7 +34,7 @@ public class BBSPraiseService extends PraiseService {
     }
 
     private List<Praise> praisesOf(List<Bootmap> list, JpaCriteria criteria) {
-        return selectList(criteria.in("sourceId", list.stream().map(row -> row.get("id")).toArray()).eq("isDeleted", false)
+        return selectList(criteria.in("sourceId", SourceRows.ids(list)).eq("isDeleted", false)
                 .orderBy("createTime desc"));
     }
 }

@@ -9,7 +9,6 @@ import com.simple.mybatis.JpaCriteria;
 import com.simple.mybatis.Page;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -51,12 +50,8 @@ public class ReportService extends BaseService<Report> {
      * Puts under "reportList" of each row (by its id) its newest reports, at most limit.
      */
     public List<Bootmap> addReportToList(List<Bootmap> list, int limit) {
-        List<Report> reports = selectList(JpaCriteria.builder().in("sourceId", list.stream().map(row -> row.get("id")).toArray())
+        List<Report> reports = selectList(JpaCriteria.builder().in("sourceId", SourceRows.ids(list))
                 .eq("isDeleted", false).orderBy("createTime desc"));
-        for (Bootmap row : list) {
-            row.put("reportList", reports.stream().filter(report -> report.getSourceId().equals(row.getString("id"))).limit(limit)
-                    .collect(Collectors.toList()));
-        }
-        return list;
+        return SourceRows.attach(list, "reportList", reports, Report::getSourceId, limit);
     }
 }
