@@ -59,3 +59,17 @@ INSERT IGNORE INTO `wxpay_config` (`id`, `app_id`, `code`, `mch_id`, `mch_key`, 
 VALUES ('demo-wxpay', 'demo', 'WECHAT', '1900000109', 'demo0merchant0key0for0the0stand0', 1, NOW(), NOW());
 INSERT IGNORE INTO `config` (`id`, `app_id`, `type`, `key`, `name`, `value`, `show_type`, `seq_num`, `is_visible`, `create_time`, `update_time`)
 VALUES ('demo-config-sms', 'demo', 0, 'verification_code_msg_config', '短信验证码', '1400000001_demo0sms0app0key_100001_5', 0, 0, 0, NOW(), NOW());
+
+-- activity, course and mall modules: one of each for the demo app (their admin pages are not part of this program)
+INSERT IGNORE INTO `activity` (`id`, `app_id`, `title`, `info`, `address`, `start_time`, `end_time`, `type`, `status`, `is_release`, `is_enable_comment`, `is_enable_comment_audit`, `is_enable_fee`, `is_enable_checkin`, `create_time`, `update_time`)
+VALUES ('demo-activity', 'demo', 'Alumni homecoming', 'A day on campus', 'Main hall', '2099-10-01 09:00:00', '2099-10-01 17:00:00', 1, 1, 1, 1, 0, 1, 0, NOW(), NOW());
+INSERT IGNORE INTO `activity_sign_setting` (`id`, `app_id`, `activity_id`, `sign_num`, `pre_sign_num`, `sign_limit`, `sign_scope`, `create_time`, `update_time`)
+VALUES ('demo-activity-sign', 'demo', 'demo-activity', 0, 0, 100, 1, NOW(), NOW());
+INSERT IGNORE INTO `activity_fee` (`id`, `app_id`, `activity_id`, `name`, `price`, `create_time`, `update_time`)
+VALUES ('demo-activity-fee', 'demo', 'demo-activity', 'Ticket', 5000, NOW(), NOW());
+INSERT IGNORE INTO `course` (`id`, `app_id`, `title`, `info`, `type`, `is_release`, `is_enable_comment_audit`, `create_time`, `update_time`)
+VALUES ('demo-course', 'demo', 'Alumni finance course', 'Four evenings', 1, 1, 0, NOW(), NOW());
+INSERT IGNORE INTO `product` (`id`, `app_id`, `name`, `price`, `sales_qty`, `is_on_sale`, `create_time`, `update_time`)
+VALUES ('demo-product', 'demo', 'Alumni scarf', 8800, 3, 1, NOW(), NOW());
+INSERT IGNORE INTO `wx_msg_template` (`id`, `app_id`, `service_type`, `template_key`, `template_id`, `keywords`, `create_time`, `update_time`)
+VALUES ('demo-tpl-checkin', 'demo', 1, 'CHECKIN_RESULT', 'demo-checkin', 'title=thing1,time=time2,status=phrase3', NOW(), NOW());

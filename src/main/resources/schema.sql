@@ -892,3 +892,100 @@ CREATE TABLE IF NOT EXISTS `wechat_pay_request_parameter` (
   `update_time` DATETIME,
   KEY `idx_wechat_pay_request_parameter_pay` (`pay_id`)
 ) DEFAULT CHARSET = utf8mb4;
+
+-- activity, course and mall modules
+CREATE TABLE IF NOT EXISTS `activity` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `title` VARCHAR(256),
+  `info` TEXT,
+  `icon_url` VARCHAR(1024),
+  `address` VARCHAR(512),
+  `category_id` VARCHAR(64),
+  `start_time` DATETIME,
+  `end_time` DATETIME,
+  `type` INT,
+  `status` INT,
+  `member_id` VARCHAR(64),
+  `create_by` VARCHAR(64),
+  `is_release` TINYINT(1) NOT NULL DEFAULT 0,
+  `is_enable_comment` TINYINT(1),
+  `is_enable_comment_audit` TINYINT(1),
+  `is_enable_fee` TINYINT(1) NOT NULL DEFAULT 0,
+  `is_enable_checkin` TINYINT(1) NOT NULL DEFAULT 0,
+  `is_enable_alone_item` TINYINT(1),
+  `is_show_base` TINYINT(1),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_activity_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `activity_sign_setting` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `activity_id` VARCHAR(64),
+  `sign_num` INT NOT NULL DEFAULT 0,
+  `pre_sign_num` INT NOT NULL DEFAULT 0,
+  `sign_limit` INT,
+  `sign_scope` INT,
+  `is_enable_unsign` TINYINT(1),
+  `is_need_subscribe` TINYINT(1),
+  `is_enable_audit` TINYINT(1),
+  `is_enable_remind_msg` TINYINT(1),
+  `is_enable_remind_start` TINYINT(1),
+  `is_enable_sms_remind` TINYINT(1),
+  `is_enable_wx_remind` TINYINT(1),
+  `is_enable_wx_template_remind` TINYINT(1),
+  `is_show_sign_members` TINYINT(1),
+  `is_enable_sign_show` TINYINT(1),
+  `is_enable_to_audit_show` TINYINT(1),
+  `is_enable_unpaid_show` TINYINT(1),
+  `is_enable_smsverify` TINYINT(1),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_activity_sign_setting_activity` (`activity_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `activity_fee` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `activity_id` VARCHAR(64),
+  `name` VARCHAR(128),
+  `price` INT,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_activity_fee_activity` (`activity_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `course` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `title` VARCHAR(256),
+  `info` TEXT,
+  `icon_url` VARCHAR(1024),
+  `category_id` VARCHAR(64),
+  `type` INT,
+  `is_release` TINYINT(1) NOT NULL DEFAULT 0,
+  `is_enable_comment_audit` TINYINT(1),
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_course_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;
+
+CREATE TABLE IF NOT EXISTS `product` (
+  `id` VARCHAR(64) NOT NULL PRIMARY KEY,
+  `app_id` VARCHAR(64),
+  `name` VARCHAR(256),
+  `img_url` VARCHAR(1024),
+  `price` INT,
+  `sales_qty` INT NOT NULL DEFAULT 0,
+  `is_on_sale` TINYINT(1) NOT NULL DEFAULT 0,
+  `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
+  `create_time` DATETIME,
+  `update_time` DATETIME,
+  KEY `idx_product_app` (`app_id`)
+) DEFAULT CHARSET = utf8mb4;

@@ -38,7 +38,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The forum's rules: comment review (J35, J24) and its counts, reports (J34) and the threshold
+ * The forum's rules: members' comments on posts, activities and courses (J11), comment review
+ * (J35, J24) and its counts, reports (J34) and the threshold
  * that hides a post, the admin's report outcome, shares (J13), sensitive words and points.
  */
 class BbsRulesTest extends SessionApiTest {
@@ -79,6 +80,29 @@ class BbsRulesTest extends SessionApiTest {
     @AfterEach
     void leave() {
         InApp.leave();
+    }
+
+    @Test
+    void j11MembersCommentOnPostsActivitiesAndCoursesUnderTheirReviewSettings() throws Exception {
+        config(app, "heat_rate", "2_1_3_2");
+        String me = memberSession(app);
+        String comment = "/" + app + "/api/coweb/v1/app/comment/";
+        String id = postAs(me, comment + "insert", "sourceId", post.getId(), "content", "Nice").get("data").get("id").asText();
+        assertEquals("操作太频繁，请稍后再试", postAs(me, comment + "insert", "sourceId", post.getId(), "content", "Again").get("message").asText());
+        assertEquals(1, get(comment + "page", "sourceId", post.getId()).get("data").get("total").asInt());
+        assertEquals("来源id不能为空", get(comment + "page", "sourceId", "").get("message").asText());
+
+        String activity = newActivity(app, new java.util.Date(System.currentTimeMillis() + 86400000L), null, 0, false);
+        postAs(me, comment + "insert", "sourceId", activity, "content", "Going", "sourceType", "1");
+        assertEquals(0, get(comment + "page", "sourceId", activity).get("data").get("total").asInt());
+        assertEquals(1, get(comment + "page", "sourceId", activity, "auditStatus", String.valueOf(CommentAuditStatusEnum.UNAUDIT.value())).get("data").get("total").asInt());
+        String course = newCourse(app, "Finance");
+        postAs(me, comment + "insert", "sourceId", course, "content", "Useful", "sourceType", "4");
+        assertEquals(1, get(comment + "page", "sourceId", course).get("data").get("total").asInt());
+
+        assertEquals(200, postAs(me, comment + "delete", "id", id, "sourceId", post.getId()).get("code").asInt());
+        assertEquals("评论不存在或已删除", postAs(me, comment + "delete", "id", id, "sourceId", post.getId()).get("message").asText());
+        assertEquals(0, get(comment + "page", "sourceId", post.getId()).get("data").get("total").asInt());
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.cyvedex.coweb;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cyvedex.wxpay.domain.WxpayConfig;
+import com.cyvedex.coweb.service.MembershipRecordService;
 import com.cyvedex.wxpay.service.PayService;
 import com.cyvedex.wxpay.service.WxpayConfigService;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -14,8 +14,9 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * J15, J16, J17, J37: orders are paid through the app's gateway, which answers the parameters of
- * wx.requestPayment and leaves the payment unpaid; only paid payments are in the history.
+ * J15, J16, J17, J37, S04: orders are paid through the app's gateway, which answers the
+ * parameters of wx.requestPayment and leaves the payment unpaid; the gateway's signed notice of
+ * payment completes the order once; only paid payments are in the history.
  */
 class PayTest extends AlumniSessionTest {
 
@@ -23,16 +24,8 @@ class PayTest extends AlumniSessionTest {
     private WxpayConfigService wxpayConfigService;
     @Autowired
     private PayService payService;
-
-    private void merchant(String app, String code) {
-        WxpayConfig config = new WxpayConfig();
-        config.setAppId(app);
-        config.setCode(code);
-        config.setMchId("1900000109");
-        config.setMchKey("0123456789abcdef0123456789abcdef");
-        config.setMchType(1);
-        wxpayConfigService.insert(config);
-    }
+    @Autowired
+    private MembershipRecordService membershipRecordService;
 
     private static void assertPayable(JsonNode parameters) {
         assertTrue(parameters.get("package").asText().startsWith("prepay_id=wx"), parameters.toString());
@@ -97,5 +90,52 @@ class PayTest extends AlumniSessionTest {
         assertEquals("错误的年份", post(admin + "open", "contactsId", contact, "openYear", "2000", "amount", "10000").get("message").asText());
         assertEquals(200, post(admin + "open", "contactsId", contact, "openYear", Year.now().toString(), "amount", "10000").get("code").asInt());
         assertEquals(Year.now().toString(), get(admin + "getRecord", "studentId", "S1").get("data").get("openList").get(0).asText());
+    }
+
+    @Test
+    void s04j15AMembershipIsOpenedByItsSignedNoticeOnce() throws Exception {
+        String app = newMiniProgramApp();
+        merchant(app, "WECHAT");
+        config(app, "membership_amount", "10000");
+        String me = boundTo(app, newClass(app), "李雷", newPhone());
+        String year = Year.now().toString();
+        String payId = postAs(me, "/" + app + "/api/v1/membershipOrder/pay", "openYear", year).get("data").get("payId").asText();
+        int records = membershipRecordService.selectCount(com.simple.mybatis.JpaCriteria.builder().eq("appId", app));
+
+        assertTrue(wechatPaid(app, payId, 10000, "wrong-key").contains("FAIL"));
+        assertTrue(wechatPaid(app, "no-such-pay", 10000, MERCHANT_KEY).contains("FAIL"));
+        assertEquals(0, getAs(me, "/" + app + "/api/v1/myPay/page").get("data").get("list").size());
+        assertTrue(wechatPaid(app, payId, 10000, MERCHANT_KEY).contains("SUCCESS"));
+        assertTrue(wechatPaid(app, payId, 10000, MERCHANT_KEY).contains("SUCCESS"));
+
+        assertEquals(records + 1, membershipRecordService.selectCount(com.simple.mybatis.JpaCriteria.builder().eq("appId", app)));
+        assertEquals(year, getAs(me, "/" + app + "/api/v1/membershipRecord/get").get("data").get("openList").get(0).asText());
+        assertTrue(getAs(me, "/" + app + "/api/v1/contacts/get").get("data").get("isMembership").asBoolean());
+        assertEquals(1, getAs(me, "/" + app + "/api/v1/myPay/page").get("data").get("list").size());
+    }
+
+    @Test
+    void s04j16ADonationPaidThroughSwiftpassIsRecordedWithItsCertificate() throws Exception {
+        String app = newMiniProgramApp();
+        String api = "/" + app + "/api/";
+        merchant(app, "SWIFTPASS");
+        String me = boundTo(app, newClass(app), "韩梅梅", newPhone());
+        post(api + "admin/v1/donate/insert", "title", "Library", "content", "<p>Books</p>", "sponsor", "Alumni",
+                "credentialContent", "Thanks for ￥", "endTime", "2099-12-31");
+        String donate = getAs(me, api + "v1/donate/page").get("data").get("list").get(0).get("id").asText();
+        String order = postAs(me, api + "v1/donateOrder/create", "sourceId", donate, "isContacts", "true", "isAnonymity", "false",
+                "donator", "Han", "phone", "13800000000", "amount", "1000").get("data").asText();
+        String payId = postAs(me, api + "coweb/v1/pay", "orderId", order, "orderType", "2", "mchType", "1").get("data").get("payId").asText();
+
+        assertEquals("fail", notice(app, "swiftpass", "wrong-key", "status", "0", "result_code", "0", "pay_result", "0",
+                "out_trade_no", payId, "total_fee", "1000", "transaction_id", "7001"));
+        assertEquals("捐赠记录不存在", getAs(me, api + "v1/donateRecord/getCredential", "orderId", order).get("message").asText());
+        assertEquals("success", notice(app, "swiftpass", MERCHANT_KEY, "status", "0", "result_code", "0", "pay_result", "0",
+                "out_trade_no", payId, "total_fee", "1000", "transaction_id", "7001"));
+
+        assertEquals(1, getAs(me, api + "v1/donateRecord/page", "sourceId", donate).get("data").get("total").asInt());
+        JsonNode credential = getAs(me, api + "v1/donateRecord/getCredential", "orderId", order).get("data");
+        assertEquals("Han", credential.get("donator").asText());
+        assertEquals("Thanks for 10.00", credential.get("credentialContent").asText());
     }
 }

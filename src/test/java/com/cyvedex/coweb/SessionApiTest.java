@@ -1,8 +1,16 @@
 package com.cyvedex.coweb;
 
+import com.cyvedex.activity.domain.Activity;
+import com.cyvedex.activity.domain.ActivityFee;
+import com.cyvedex.activity.domain.ActivitySignSetting;
+import com.cyvedex.activity.service.ActivityFeeService;
+import com.cyvedex.activity.service.ActivityService;
+import com.cyvedex.activity.service.ActivitySignSettingService;
 import com.cyvedex.authority.domain.SysAccount;
 import com.cyvedex.base.service.ConfigService;
 import com.cyvedex.authority.service.SysAccountService;
+import com.cyvedex.course.domain.Course;
+import com.cyvedex.course.service.CourseService;
 import com.cyvedex.member.domain.MemberAccount;
 import com.cyvedex.member.service.impl.MemberAccountService;
 import com.cyvedex.redis.SimpleRedisTemplate;
@@ -10,8 +18,11 @@ import com.cyvedex.web.util.GuidGenerator;
 import com.cyvedex.wx.domain.WxApp;
 import com.cyvedex.wx.enums.WxAppServiceTypeEnum;
 import com.cyvedex.wx.service.WxAppService;
+import com.cyvedex.util.SimpleJackson;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.simple.mybatis.JpaCriteria;
+
+import java.util.Date;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
@@ -34,6 +45,14 @@ public abstract class SessionApiTest extends ApiTest {
     protected ConfigService configService;
     @Autowired
     protected SimpleRedisTemplate redis;
+    @Autowired
+    protected ActivitySignSettingService activitySignSettingService;
+    @Autowired
+    private ActivityService activityService;
+    @Autowired
+    private ActivityFeeService activityFeeService;
+    @Autowired
+    private CourseService courseService;
 
     /**
      * A new app with its mini-program.
@@ -104,6 +123,50 @@ public abstract class SessionApiTest extends ApiTest {
 
     protected JsonNode postAs(String session, String path, String... params) throws Exception {
         return call(as(session, MockMvcRequestBuilders.post(path), params));
+    }
+
+    protected JsonNode postJsonAs(String session, String path, Object body) throws Exception {
+        return call(MockMvcRequestBuilders.post(path).header("WPGSESSID", session).contentType("application/json").content(SimpleJackson.toJson(body)));
+    }
+
+    /** A released activity of the app (type 1) until the end time, with a sign-up limit and a fee (cents, 0 for none). */
+    String newActivity(String app, Date end, Integer limit, int fee, boolean checkin) {
+        Activity activity = new Activity();
+        activity.setAppId(app);
+        activity.setTitle("Homecoming");
+        activity.setType(1);
+        activity.setStartTime(new Date());
+        activity.setEndTime(end);
+        activity.setIsRelease(true);
+        activity.setIsEnableFee(fee > 0);
+        activity.setIsEnableCheckin(checkin);
+        activity.setIsEnableCommentAudit(true);
+        activityService.insert(activity);
+        ActivitySignSetting setting = new ActivitySignSetting();
+        setting.setAppId(app);
+        setting.setActivityId(activity.getId());
+        setting.setSignNum(0);
+        setting.setPreSignNum(0);
+        setting.setSignLimit(limit);
+        activitySignSettingService.insert(setting);
+        if (fee > 0) {
+            ActivityFee activityFee = new ActivityFee();
+            activityFee.setAppId(app);
+            activityFee.setActivityId(activity.getId());
+            activityFee.setPrice(fee);
+            activityFeeService.insert(activityFee);
+        }
+        return activity.getId();
+    }
+
+    String newCourse(String app, String title) {
+        Course course = new Course();
+        course.setAppId(app);
+        course.setTitle(title);
+        course.setType(1);
+        course.setIsRelease(true);
+        courseService.insert(course);
+        return course.getId();
     }
 
     private static MockHttpServletRequestBuilder as(String session, MockHttpServletRequestBuilder request, String... params) {

@@ -5,6 +5,7 @@ package com.cyvedex.base.enums;
  */
 public enum CheckWayEnum {
 
+    AUTO(1, "自动签到"),
     WRITE_OFF(2, "核销签到");
 
     private final int value;

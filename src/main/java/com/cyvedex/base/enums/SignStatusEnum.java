@@ -1,10 +1,11 @@
 package com.cyvedex.base.enums;
 
 /**
- * The state of a sign-up: SIGN once it is fully paid (or free).
+ * The state of a sign-up: SIGN once it is fully paid (or free), WAIT_PAY until then.
  */
 public enum SignStatusEnum {
 
+    WAIT_PAY(0, "待支付"),
     SIGN(1, "已报名");
 
     private final int value;

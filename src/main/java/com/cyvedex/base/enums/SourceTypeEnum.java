@@ -5,7 +5,8 @@ package com.cyvedex.base.enums;
  */
 public enum SourceTypeEnum {
 
-    ACTIVITY(1, "活动");
+    ACTIVITY(1, "活动"),
+    COURSE(2, "课程");
 
     private final int value;
     private final String description;

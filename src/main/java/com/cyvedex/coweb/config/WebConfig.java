@@ -21,8 +21,9 @@ import org.springframework.web.servlet.config.annotation.InterceptorRegistry;
 import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
 /**
- * The login gate and the form-id interceptor on every request, and a filter that keeps request
- * bodies so that the form-id interceptor's read leaves @RequestBody one to read.
+ * The login gate on every request and the form-id interceptor on every one but the pay gateways'
+ * notices (XML, not the mini-program's), and a filter that keeps request bodies so that the
+ * form-id interceptor's read leaves @RequestBody one to read.
  */
 @Configuration
 public class WebConfig implements WebMvcConfigurer {
@@ -40,7 +41,7 @@ public class WebConfig implements WebMvcConfigurer {
     @Override
     public void addInterceptors(InterceptorRegistry registry) {
         registry.addInterceptor(alumniContextInterceptor());
-        registry.addInterceptor(alumniWxMiniFormInterceptor());
+        registry.addInterceptor(alumniWxMiniFormInterceptor()).excludePathPatterns("/api/v1/payNotify/**");
     }
 
     /**

@@ -148,12 +148,13 @@ public class HomeResponseService {
 
     /**
      * The keyword is wrapped in % here. searchActivity and searchSingleContent pass it unwrapped,
-     * so their matching depends on how JpaCriteria.like handles it. This query filters only by
-     * title, type 1 and the optional category.
+     * so their matching depends on how JpaCriteria.like handles it. This query filters by the
+     * entry's app, title, type 1 and the optional category.
      */
     private List<Course> searchCourse(String keyword, MiniProgramSearchApp miniProgramSearchApp) {
         JpaCriteria jpaCriteria = JpaCriteria.builder().like("title", "%" + keyword + "%");
         jpaCriteria.eq("type", 1);
+        jpaCriteria.eq("appId", miniProgramSearchApp.getAppId());
         // A non-blank param on the search entry narrows the results to that category id. The other
         // searches do the same.
         if (StringUtil.isNotBlank(miniProgramSearchApp.getParam())) {
@@ -217,12 +218,13 @@ public class HomeResponseService {
     }
 
     /**
-     * Only displayed, non-deleted single contents match the title.
+     * Only the entry's app's displayed, non-deleted single contents match the title.
      */
     private List<SingleContent> searchSingleContent(String keyword, MiniProgramSearchApp miniProgramSearchApp) {
         JpaCriteria criteria = JpaCriteria.builder();
         criteria.like("title", keyword);
         criteria.eq("isDisplay", true);
+        criteria.eq("appId", miniProgramSearchApp.getAppId());
         criteria.eq("isDeleted", false);
         if (StringUtil.isNotBlank(miniProgramSearchApp.getParam())) {
             criteria.eq("categoryId", miniProgramSearchApp.getParam());
