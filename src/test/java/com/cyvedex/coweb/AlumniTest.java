@@ -250,6 +250,7 @@ class AlumniTest extends SessionApiTest {
         post(base + "update", "wego168SessionKey", key, "id", ann, "name", "Ann Lee", "phone", "13800000001", "classId", classA.getId(),
                 "isBind", "false");
         assertEquals("ANNLEE", get(base + "get", "wego168SessionKey", key, "id", ann).get("data").get("nameInitial").asText());
+        assertEquals(1, classAndGradeService.selectById(classA.getId()).getClassMemberAmount());
         assertEquals("该用户尚未绑定", post(base + "isFrozen", "wego168SessionKey", key, "studentId", "S9", "isFrozen", "true")
                 .get("message").asText());
         post(base + "delete", "wego168SessionKey", key, "id", ann);

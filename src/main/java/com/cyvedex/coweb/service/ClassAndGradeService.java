@@ -112,7 +112,8 @@ public class ClassAndGradeService extends BaseService<ClassAndGrade> {
 
 	/**
 	 * Moves changeAmount members from the old class to the new one. Nothing happens when the
-	 * amount is 0. The old class is loaded only when oldClassId is not blank.
+	 * amount is 0. The old class is loaded only when oldClassId is not blank; the same class as
+	 * old and new is one row, which keeps its count.
 	 */
 	@Transactional
 	public void updateClassMemberAmount(String newClassId,String oldClassId,Integer changeAmount,Boolean isBind) {
@@ -120,7 +121,7 @@ public class ClassAndGradeService extends BaseService<ClassAndGrade> {
         	ClassAndGrade newClassAndGrade = selectById(newClassId);
         	ClassAndGrade oldClassAndGrade = null;
         	if(StringUtil.isNotBlank(oldClassId)) {
-        		oldClassAndGrade = selectById(oldClassId);
+        		oldClassAndGrade = oldClassId.equals(newClassId) ? newClassAndGrade : selectById(oldClassId);
         	}
         	updateClassMemberAmount(newClassAndGrade,oldClassAndGrade,changeAmount,isBind);
         }
