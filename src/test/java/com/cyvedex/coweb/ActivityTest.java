@@ -131,7 +131,7 @@ class ActivityTest extends AlumniSessionTest {
     }
 
     @Test
-    void aSignUpWhileCheckInIsOpenIsCheckedInOnceAndAWriteOffIsThenRefused() throws Exception {
+    void j27ASignUpWhileCheckInIsOpenIsCheckedInOnceWithItsAnswersAndAWriteOffIsThenRefused() throws Exception {
         String app = newMiniProgramApp();
         String ann = signer(app, newClass(app), "Ann");
         String activity = newActivity(app, new Date(System.currentTimeMillis() + 86400000L), null, 0, true);
@@ -145,6 +145,10 @@ class ActivityTest extends AlumniSessionTest {
         String signId = sign(ann, app, "myActivitySign", activity, "Acme").get("data").asText();
         assertEquals(1, checkinService.selectCount(JpaCriteria.builder().eq("signId", signId)));
         assertNotNull(signService.selectById(signId).getFirstCheckinTime());
+        String checkins = "/" + app + "/api/mobileAdmin/v1/checkin/page";
+        JsonNode page = get(checkins, "wego168SessionKey", adminKey(app), "sourceId", activity).get("data");
+        assertEquals("Ann", page.get("list").get(0).get("signDataList").get(0).get("value").asText());
+        assertEquals(401, get(checkins, "wego168SessionKey", "expired").get("code").asInt());
 
         InApp.request(app).addHeader("WPGSESSID", ann);
         try {

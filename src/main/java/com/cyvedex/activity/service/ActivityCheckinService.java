@@ -27,9 +27,13 @@ public class ActivityCheckinService extends BaseService<Checkin> {
     }
 
     /**
-     * Stores the check-in and the sign's first check-in time.
+     * Stores the check-in, with the sign's answers (their dataId is the sign's id), and the sign's
+     * first check-in time.
      */
     public Checkin checkin(Checkin checkin, Sign sign) {
+        if (checkin.getDataId() == null) {
+            checkin.setDataId(sign.getId());
+        }
         insert(checkin);
         Sign checkedIn = new Sign();
         checkedIn.setId(sign.getId());
