@@ -147,7 +147,7 @@ class ActivityTest extends AlumniSessionTest {
         assertNotNull(signService.selectById(signId).getFirstCheckinTime());
         String checkins = "/" + app + "/api/mobileAdmin/v1/checkin/page";
         JsonNode page = get(checkins, "wego168SessionKey", adminKey(app), "sourceId", activity).get("data");
-        assertEquals("Ann", page.get("list").get(0).get("signDataList").get(0).get("value").asText());
+        assertEquals(List.of("Acme", "Ann"), page.get("list").get(0).get("signDataList").findValuesAsText("value").stream().sorted().toList());
         assertEquals(401, get(checkins, "wego168SessionKey", "expired").get("code").asInt());
 
         InApp.request(app).addHeader("WPGSESSID", ann);
