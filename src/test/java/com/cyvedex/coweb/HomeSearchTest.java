@@ -28,8 +28,9 @@ class HomeSearchTest extends AlumniSessionTest {
         String app = newMiniProgramApp();
         String other = newApp();
         String mark = app.substring(0, 8);
-        for (String sign : List.of("activity", "course", "mall", "contacts")) {
-            postJson(PLATFORM + "miniProgramSearch/saveOrUpdate", Map.of("name", sign + mark, "sign", sign, "seqNum", 4 - List.of("activity", "course", "mall", "contacts").indexOf(sign)));
+        List<String> signs = List.of("activity", "course", "mall", "contacts");
+        for (String sign : signs) {
+            postJson(PLATFORM + "miniProgramSearch/saveOrUpdate", Map.of("name", sign + mark, "sign", sign, "seqNum", signs.size() - signs.indexOf(sign)));
         }
         for (JsonNode module : get(PLATFORM + "miniProgramSearch/get").get("data")) {
             if (module.get("name").asText().endsWith(mark)) {

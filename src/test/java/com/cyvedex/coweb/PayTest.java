@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvedex.coweb.service.MembershipRecordService;
-import com.cyvedex.wxpay.service.PayService;
 import com.cyvedex.wxpay.service.WxpayConfigService;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.simple.mybatis.JpaCriteria;
 
 import java.time.Year;
 
@@ -23,8 +23,6 @@ class PayTest extends AlumniSessionTest {
     @Autowired
     private WxpayConfigService wxpayConfigService;
     @Autowired
-    private PayService payService;
-    @Autowired
     private MembershipRecordService membershipRecordService;
 
     private static void assertPayable(JsonNode parameters) {
@@ -33,7 +31,7 @@ class PayTest extends AlumniSessionTest {
     }
 
     @Test
-    void j15j17MembershipIsPaidAndListedOnlyOncePaid() throws Exception {
+    void j15j17s04MembershipIsOpenedByItsSignedNoticeOnceAndListedOnlyOncePaid() throws Exception {
         String app = newMiniProgramApp();
         String api = "/" + app + "/api/";
         merchant(app, "WECHAT");
@@ -42,7 +40,8 @@ class PayTest extends AlumniSessionTest {
         String year = Year.now().toString();
 
         assertEquals("错误的年份", postAs(me, api + "v1/membershipOrder/pay", "openYear", "1999").get("message").asText());
-        assertPayable(postAs(me, api + "v1/membershipOrder/pay", "openYear", year).get("data"));
+        JsonNode thisYear = postAs(me, api + "v1/membershipOrder/pay", "openYear", year).get("data");
+        assertPayable(thisYear);
         String order = postAs(me, api + "v1/membershipOrder/create", "openYear", String.valueOf(Year.now().getValue() + 1)).get("data").asText();
 
         assertEquals("错误的订单类型", postAs(me, api + "coweb/v1/pay", "orderId", order, "orderType", "9", "mchType", "1").get("message").asText());
@@ -52,27 +51,49 @@ class PayTest extends AlumniSessionTest {
         assertPayable(parameters);
         assertEquals(order, parameters.get("orderId").asText());
 
+        String payId = thisYear.get("payId").asText();
+        int records = membershipRecordService.selectCount(JpaCriteria.builder().eq("appId", app));
+        assertTrue(wechatPaid(app, payId, 10000, "wrong-key").contains("FAIL"));
+        assertTrue(wechatPaid(app, "no-such-pay", 10000, MERCHANT_KEY).contains("FAIL"));
         assertEquals(0, getAs(me, api + "v1/myPay/page", "orderType", "1").get("data").get("list").size());
-        payService.updateWechatPay("4200000001", parameters.get("payId").asText());
+        assertTrue(wechatPaid(app, payId, 10000, MERCHANT_KEY).contains("SUCCESS"));
+        assertTrue(wechatPaid(app, payId, 10000, MERCHANT_KEY).contains("SUCCESS"));
+
+        assertEquals(records + 1, membershipRecordService.selectCount(JpaCriteria.builder().eq("appId", app)));
+        assertEquals(year, getAs(me, api + "v1/membershipRecord/get").get("data").get("openList").get(0).asText());
+        assertTrue(getAs(me, api + "v1/contacts/get").get("data").get("isMembership").asBoolean());
         JsonNode paid = getAs(me, api + "v1/myPay/page", "orderType", "1").get("data").get("list");
         assertEquals(1, paid.size());
         assertEquals(10000, paid.get(0).get("amount").asInt());
     }
 
     @Test
-    void j16DonationIsPaidThroughSwiftpassAndAnUnknownGatewayIsRefused() throws Exception {
+    void j16s04ADonationPaidThroughSwiftpassIsRecordedWithItsCertificateAndAnUnknownGatewayIsRefused() throws Exception {
         String app = newMiniProgramApp();
         String api = "/" + app + "/api/";
         merchant(app, "SWIFTPASS");
         String me = boundTo(app, newClass(app), "韩梅梅", newPhone());
         post(api + "admin/v1/donate/insert", "title", "Library", "content", "<p>Books</p>", "sponsor", "Alumni",
-                "credentialContent", "Thanks", "endTime", "2099-12-31");
+                "credentialContent", "Thanks for ￥", "endTime", "2099-12-31");
         String donate = getAs(me, api + "v1/donate/page").get("data").get("list").get(0).get("id").asText();
 
         assertEquals("请选择是否匿名", postAs(me, api + "v1/donateOrder/create", "sourceId", donate, "isContacts", "true", "phone", "13800000000", "donator", "Han", "amount", "1000").get("message").asText());
         String order = postAs(me, api + "v1/donateOrder/create", "sourceId", donate, "isContacts", "true", "isAnonymity", "false",
                 "donator", "Han", "phone", "13800000000", "amount", "1000").get("data").asText();
-        assertPayable(postAs(me, api + "coweb/v1/pay", "orderId", order, "orderType", "2", "mchType", "1").get("data"));
+        JsonNode parameters = postAs(me, api + "coweb/v1/pay", "orderId", order, "orderType", "2", "mchType", "1").get("data");
+        assertPayable(parameters);
+        String payId = parameters.get("payId").asText();
+
+        assertEquals("fail", notice(app, "swiftpass", "wrong-key", "status", "0", "result_code", "0", "pay_result", "0",
+                "out_trade_no", payId, "total_fee", "1000", "transaction_id", "7001"));
+        assertEquals("捐赠记录不存在", getAs(me, api + "v1/donateRecord/getCredential", "orderId", order).get("message").asText());
+        assertEquals("success", notice(app, "swiftpass", MERCHANT_KEY, "status", "0", "result_code", "0", "pay_result", "0",
+                "out_trade_no", payId, "total_fee", "1000", "transaction_id", "7001"));
+
+        assertEquals(1, getAs(me, api + "v1/donateRecord/page", "sourceId", donate).get("data").get("total").asInt());
+        JsonNode credential = getAs(me, api + "v1/donateRecord/getCredential", "orderId", order).get("data");
+        assertEquals("Han", credential.get("donator").asText());
+        assertEquals("Thanks for 10.00", credential.get("credentialContent").asText());
 
         wxpayConfigService.deleteById(wxpayConfigService.selectMostSuitableOne(app, 1).getId());
         merchant(app, "ALIPAY");
@@ -90,52 +111,5 @@ class PayTest extends AlumniSessionTest {
         assertEquals("错误的年份", post(admin + "open", "contactsId", contact, "openYear", "2000", "amount", "10000").get("message").asText());
         assertEquals(200, post(admin + "open", "contactsId", contact, "openYear", Year.now().toString(), "amount", "10000").get("code").asInt());
         assertEquals(Year.now().toString(), get(admin + "getRecord", "studentId", "S1").get("data").get("openList").get(0).asText());
-    }
-
-    @Test
-    void s04j15AMembershipIsOpenedByItsSignedNoticeOnce() throws Exception {
-        String app = newMiniProgramApp();
-        merchant(app, "WECHAT");
-        config(app, "membership_amount", "10000");
-        String me = boundTo(app, newClass(app), "李雷", newPhone());
-        String year = Year.now().toString();
-        String payId = postAs(me, "/" + app + "/api/v1/membershipOrder/pay", "openYear", year).get("data").get("payId").asText();
-        int records = membershipRecordService.selectCount(com.simple.mybatis.JpaCriteria.builder().eq("appId", app));
-
-        assertTrue(wechatPaid(app, payId, 10000, "wrong-key").contains("FAIL"));
-        assertTrue(wechatPaid(app, "no-such-pay", 10000, MERCHANT_KEY).contains("FAIL"));
-        assertEquals(0, getAs(me, "/" + app + "/api/v1/myPay/page").get("data").get("list").size());
-        assertTrue(wechatPaid(app, payId, 10000, MERCHANT_KEY).contains("SUCCESS"));
-        assertTrue(wechatPaid(app, payId, 10000, MERCHANT_KEY).contains("SUCCESS"));
-
-        assertEquals(records + 1, membershipRecordService.selectCount(com.simple.mybatis.JpaCriteria.builder().eq("appId", app)));
-        assertEquals(year, getAs(me, "/" + app + "/api/v1/membershipRecord/get").get("data").get("openList").get(0).asText());
-        assertTrue(getAs(me, "/" + app + "/api/v1/contacts/get").get("data").get("isMembership").asBoolean());
-        assertEquals(1, getAs(me, "/" + app + "/api/v1/myPay/page").get("data").get("list").size());
-    }
-
-    @Test
-    void s04j16ADonationPaidThroughSwiftpassIsRecordedWithItsCertificate() throws Exception {
-        String app = newMiniProgramApp();
-        String api = "/" + app + "/api/";
-        merchant(app, "SWIFTPASS");
-        String me = boundTo(app, newClass(app), "韩梅梅", newPhone());
-        post(api + "admin/v1/donate/insert", "title", "Library", "content", "<p>Books</p>", "sponsor", "Alumni",
-                "credentialContent", "Thanks for ￥", "endTime", "2099-12-31");
-        String donate = getAs(me, api + "v1/donate/page").get("data").get("list").get(0).get("id").asText();
-        String order = postAs(me, api + "v1/donateOrder/create", "sourceId", donate, "isContacts", "true", "isAnonymity", "false",
-                "donator", "Han", "phone", "13800000000", "amount", "1000").get("data").asText();
-        String payId = postAs(me, api + "coweb/v1/pay", "orderId", order, "orderType", "2", "mchType", "1").get("data").get("payId").asText();
-
-        assertEquals("fail", notice(app, "swiftpass", "wrong-key", "status", "0", "result_code", "0", "pay_result", "0",
-                "out_trade_no", payId, "total_fee", "1000", "transaction_id", "7001"));
-        assertEquals("捐赠记录不存在", getAs(me, api + "v1/donateRecord/getCredential", "orderId", order).get("message").asText());
-        assertEquals("success", notice(app, "swiftpass", MERCHANT_KEY, "status", "0", "result_code", "0", "pay_result", "0",
-                "out_trade_no", payId, "total_fee", "1000", "transaction_id", "7001"));
-
-        assertEquals(1, getAs(me, api + "v1/donateRecord/page", "sourceId", donate).get("data").get("total").asInt());
-        JsonNode credential = getAs(me, api + "v1/donateRecord/getCredential", "orderId", order).get("data");
-        assertEquals("Han", credential.get("donator").asText());
-        assertEquals("Thanks for 10.00", credential.get("credentialContent").asText());
     }
 }
