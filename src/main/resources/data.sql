@@ -61,8 +61,13 @@ INSERT IGNORE INTO `config` (`id`, `app_id`, `type`, `key`, `name`, `value`, `sh
 VALUES ('demo-config-sms', 'demo', 0, 'verification_code_msg_config', '短信验证码', '1400000001_demo0sms0app0key_100001_5', 0, 0, 0, NOW(), NOW());
 
 -- activity, course and mall modules: one of each for the demo app (their admin pages are not part of this program)
-INSERT IGNORE INTO `activity` (`id`, `app_id`, `title`, `info`, `address`, `start_time`, `end_time`, `type`, `status`, `is_release`, `is_enable_comment`, `is_enable_comment_audit`, `is_enable_fee`, `is_enable_checkin`, `create_time`, `update_time`)
-VALUES ('demo-activity', 'demo', 'Alumni homecoming', 'A day on campus', 'Main hall', '2099-10-01 09:00:00', '2099-10-01 17:00:00', 1, 1, 1, 1, 0, 1, 0, NOW(), NOW());
+-- its check-in is on (also in a database seeded before) and open from now until the day ends,
+-- so a paid sign-up is checked in at once
+INSERT INTO `activity` (`id`, `app_id`, `title`, `info`, `address`, `start_time`, `end_time`, `type`, `status`, `is_release`, `is_enable_comment`, `is_enable_comment_audit`, `is_enable_fee`, `is_enable_checkin`, `create_time`, `update_time`)
+VALUES ('demo-activity', 'demo', 'Alumni homecoming', 'A day on campus', 'Main hall', '2099-10-01 09:00:00', '2099-10-01 17:00:00', 1, 1, 1, 1, 0, 1, 1, NOW(), NOW())
+ON DUPLICATE KEY UPDATE `is_enable_checkin` = 1;
+INSERT IGNORE INTO `checkin_setting` (`id`, `app_id`, `source_id`, `checkin_start_time`, `checkin_end_time`, `create_time`, `update_time`)
+VALUES ('demo-activity-checkin', 'demo', 'demo-activity', NOW(), '2099-10-01 17:00:00', NOW(), NOW());
 INSERT IGNORE INTO `activity_sign_setting` (`id`, `app_id`, `activity_id`, `sign_num`, `pre_sign_num`, `sign_limit`, `sign_scope`, `create_time`, `update_time`)
 VALUES ('demo-activity-sign', 'demo', 'demo-activity', 0, 0, 100, 1, NOW(), NOW());
 INSERT IGNORE INTO `activity_fee` (`id`, `app_id`, `activity_id`, `name`, `price`, `create_time`, `update_time`)
@@ -73,3 +78,15 @@ INSERT IGNORE INTO `product` (`id`, `app_id`, `name`, `price`, `sales_qty`, `is_
 VALUES ('demo-product', 'demo', 'Alumni scarf', 8800, 3, 1, NOW(), NOW());
 INSERT IGNORE INTO `wx_msg_template` (`id`, `app_id`, `service_type`, `template_key`, `template_id`, `keywords`, `create_time`, `update_time`)
 VALUES ('demo-tpl-checkin', 'demo', 1, 'CHECKIN_RESULT', 'demo-checkin', 'title=thing1,time=time2,status=phrase3', NOW(), NOW());
+
+-- post types offered to a member (/api/v1/informationType/get), the switch of /api/v1/myConfig/isOpenJieLong,
+-- one displayed single content and a small category tree
+INSERT IGNORE INTO `config` (`id`, `app_id`, `type`, `key`, `name`, `value`, `show_type`, `seq_num`, `is_visible`, `create_time`, `update_time`)
+VALUES ('demo-config-information-type', 'demo', 0, 'information_type', '资讯类型', 'News_Jobs_Events', 1, 0, 1, NOW(), NOW()),
+       ('demo-config-jielong', 'demo', 0, 'isOpenJieLong', '接龙', '1', 0, 0, 1, NOW(), NOW());
+INSERT IGNORE INTO `single_content` (`id`, `app_id`, `title`, `content`, `is_display`, `is_enable_comment_audit`, `create_time`, `update_time`)
+VALUES ('demo-single-content', 'demo', 'About the association', '<p>Founded by the alumni, for the alumni.</p>', 1, 0, NOW(), NOW());
+INSERT IGNORE INTO `category` (`id`, `app_id`, `type`, `parent_id`, `name`, `seq_num`, `create_time`, `update_time`)
+VALUES ('demo-category-news', 'demo', 1, '0', 'News', 1, NOW(), NOW()),
+       ('demo-category-campus', 'demo', 1, 'demo-category-news', 'Campus', 1, NOW(), NOW()),
+       ('demo-category-careers', 'demo', 1, 'demo-category-news', 'Careers', 2, NOW(), NOW());

@@ -158,4 +158,20 @@ class ActivityTest extends AlumniSessionTest {
         }
         assertEquals(1, checkinService.selectCount(JpaCriteria.builder().eq("signId", signId)));
     }
+
+    @Test
+    void j07j09j22j26j27TheDemoAppsSeedsServeItsPagesAndCheckInAPaidSignUp() throws Exception {
+        String api = "/demo/api/";
+        String ann = signer("demo", newClass("demo"), "Ann");
+        assertEquals("[\"News\",\"Jobs\",\"Events\"]", getAs(ann, api + "v1/informationType/get").get("data").toString());
+        assertEquals("1", getAs(ann, api + "v1/myConfig/isOpenJieLong").get("data").get("value").asText());
+        assertEquals("About the association", getAs(ann, api + "coweb/v1/singleContent/get", "id", "demo-single-content").get("data").get("title").asText());
+        String key = post(api + "mobileAdmin/v1/login", "username", "admin", "password", "demo123").get("data").get("wego168SessionKey").asText();
+        assertEquals(2, get(api + "mobileAdmin/v1/category/treeByType", "type", "1", "wego168SessionKey", key).get("data").get(0).get("children").size());
+
+        String signId = sign(ann, "demo", "myActivitySign", "demo-activity", "Acme").get("data").asText();
+        String payId = postAs(ann, api + "coweb/v1/pay", "orderId", signId, "orderType", "3", "mchType", "1").get("data").get("payId").asText();
+        assertTrue(wechatPaid("demo", payId, 5000, "demo0merchant0key0for0the0stand0").contains("SUCCESS"));
+        assertEquals(1, checkinService.selectCount(JpaCriteria.builder().eq("signId", signId)));
+    }
 }

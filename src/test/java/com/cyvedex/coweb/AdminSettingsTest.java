@@ -35,6 +35,8 @@ class AdminSettingsTest extends SessionApiTest {
         post(admin + "contactsSetting/init");
         int fields = contactsSettingService.selectCount(JpaCriteria.builder().eq("appId", app));
         assertEquals(22, fields);
+        post("/" + newApp() + "/api/admin/v1/contactsSetting/init");
+        assertEquals(22, get(admin + "contactsSetting/get").get("data").size());
         assertEquals("Test mini-program", memberService.selectById(app).getName());
         ContactsSetting city = contactsSettingService.select(JpaCriteria.builder().eq("appId", app).eq("fieldId", "city"));
         city.setRegister(true);

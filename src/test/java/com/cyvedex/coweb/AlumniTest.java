@@ -118,12 +118,23 @@ class AlumniTest extends SessionApiTest {
         post(admin + "contactsSetting/init");
         config(app, "trade", "IT_Finance");
         config(app, "coweb_check", "2");
+        // a degree of that name is only deleted here or in another app
+        professionService.updateDelete(profession(null, "Arts", 1));
+        InApp.request(newApp());
+        profession(null, "Arts", 1);
+        InApp.request(app);
         String upload = admin + "contacts/importData";
-        JsonNode refused = call(MockMvcRequestBuilders.multipart(upload).file(sheet("Farming")));
-        assertEquals("[\"行业 [Farming] 与后台配置不一致\"]", refused.get("data").get("errMsgMap").get("第2条数据").toString());
-        assertEquals("导入成功,本次新增 2 条数据", call(MockMvcRequestBuilders.multipart(upload).file(sheet("IT"))).get("data").asText());
-        assertEquals("导入成功,本次新增 0 条数据", call(MockMvcRequestBuilders.multipart(upload).file(sheet("IT"))).get("data").asText());
+        JsonNode refused = call(MockMvcRequestBuilders.multipart(upload).file(sheet("Arts", "Farming", "a/b/c/d")));
+        String errors = refused.get("data").get("errMsgMap").get("第2条数据").toString();
+        assertTrue(errors.startsWith("[\"学位 [Arts] 与后台配置不一致\""), errors);
+        assertTrue(errors.endsWith("\"行业 [Farming] 与后台配置不一致\",\"最多只能有三个标签\"]"), errors);
+        assertEquals("导入成功,本次新增 2 条数据", call(MockMvcRequestBuilders.multipart(upload).file(sheet("Science", "IT", "a/b/c"))).get("data").asText());
+        assertEquals("导入成功,本次新增 0 条数据", call(MockMvcRequestBuilders.multipart(upload).file(sheet("Science", "IT", ""))).get("data").asText());
         assertEquals(2, classAndGradeService.selectById(classA.getId()).getClassMemberAmount());
+        byte[] all = mvc.perform(MockMvcRequestBuilders.get(admin + "contacts/tempExportData")).andReturn().getResponse().getContentAsByteArray();
+        try (Workbook workbook = WorkbookFactory.create(new ByteArrayInputStream(all))) {
+            assertEquals(3, workbook.getSheetAt(0).getPhysicalNumberOfRows());
+        }
 
         byte[] xls = mvc.perform(MockMvcRequestBuilders.get(admin + "contacts/exportData").param("name", "Qian")).andReturn().getResponse()
                 .getContentAsByteArray();
@@ -247,10 +258,16 @@ class AlumniTest extends SessionApiTest {
         assertEquals("参数错误", get(base + "get", "wego168SessionKey", key).get("message").asText());
         post(base + "insert", "wego168SessionKey", key, "name", "Ann", "phone", "13800000001", "classId", classA.getId(), "studentId", "S9");
         String ann = get(base + "page", "wego168SessionKey", key).get("data").get("list").get(0).get("id").asText();
-        post(base + "update", "wego168SessionKey", key, "id", ann, "name", "Ann Lee", "phone", "13800000001", "classId", classA.getId(),
-                "isBind", "false");
+        ClassAndGrade classB = new ClassAndGrade();
+        classB.setYear("2019");
+        classB.setDegreeId(classA.getDegreeId());
+        classB.setDepartmentId(classA.getDepartmentId());
+        classAndGradeService.insertClassAndGrade(classB);
+        // the edit form has no isBind; the record moves from class A to B
+        post(base + "update", "wego168SessionKey", key, "id", ann, "name", "Ann Lee", "phone", "13800000001", "classId", classB.getId());
         assertEquals("ANNLEE", get(base + "get", "wego168SessionKey", key, "id", ann).get("data").get("nameInitial").asText());
-        assertEquals(1, classAndGradeService.selectById(classA.getId()).getClassMemberAmount());
+        assertEquals(0, classAndGradeService.selectById(classA.getId()).getClassMemberAmount());
+        assertEquals(1, classAndGradeService.selectById(classB.getId()).getClassMemberAmount());
         assertEquals("该用户尚未绑定", post(base + "isFrozen", "wego168SessionKey", key, "studentId", "S9", "isFrozen", "true")
                 .get("message").asText());
         post(base + "delete", "wego168SessionKey", key, "id", ann);
@@ -297,9 +314,9 @@ class AlumniTest extends SessionApiTest {
         memberService.updateSelective(member);
     }
 
-    private static MockMultipartFile sheet(String secondTrade) throws Exception {
-        String[][] rows = {{"入学时间", "学位", "系别", "姓名", "手机", "行业"}, {"2018", "Science", "Physics", "Qian", "13600000001", "IT"},
-            {"2018", "Science", "Physics", "Wu", "13600000002", secondTrade}};
+    private static MockMultipartFile sheet(String secondDegree, String secondTrade, String secondTags) throws Exception {
+        String[][] rows = {{"入学时间", "学位", "系别", "姓名", "手机", "行业", "标签"}, {"2018", "Science", "Physics", "Qian", "13600000001", "IT", "Runner"},
+            {"2018", secondDegree, "Physics", "Wu", "13600000002", secondTrade, secondTags}};
         try (Workbook workbook = new HSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             Sheet sheet = workbook.createSheet();
             for (int i = 0; i < rows.length; i++) {

@@ -120,8 +120,10 @@ class BbsRulesTest extends SessionApiTest {
         assertEquals(0, counted());
         assertEquals(CommentAuditStatusEnum.REFUSED.value(), commentService.selectById(comment).getAuditStatus());
         post(base + "audit", "id", comment);
+        sourceDataService.updateHeatRate(post.getId(), 5);
         post(base + "delete", "id", comment);
         assertEquals(0, counted());
+        assertEquals(2, sourceDataService.selectBySourceId(post.getId()).getHeatRate());
         assertEquals("评论不存在或已删除", post(base + "audit", "id", comment).get("message").asText());
 
         assertEquals(1, get(base + "pageByDate", "startDate", "2020-01-01", "endDate", "2099-12-31").get("data").get("total").asInt());
@@ -177,6 +179,7 @@ class BbsRulesTest extends SessionApiTest {
                 .get("createTimeStr").asText());
         post(base + "delete", "id", comment, "wego168SessionKey", key);
         assertEquals(0, counted());
+        assertEquals(1, sourceDataService.selectBySourceId(post.getId()).getHeatRate());
         assertEquals("评论不存在或已删除", post(base + "delete", "id", comment, "wego168SessionKey", key).get("message").asText());
         assertEquals(401, get(base + "page", "sourceId", post.getId()).get("code").asInt());
     }

@@ -42,6 +42,10 @@ class MiniProgramSettingsTest extends ApiTest {
         assertEquals("", hidden.get("id").asText());
         assertFalse(hidden.get("isDisplay").asBoolean());
         assertEquals("Cards" + mark, hidden.get("showName").asText());
+
+        post(PLATFORM + "miniProgram/myMenu/delete", "id", cards);
+        assertFalse(get(PLATFORM + "miniProgram/myMenu/get").get("data").toString().contains(cards));
+        assertFalse(get("/" + app + "/api/admin/v1/miniProgram/myMenu/getApp").get("data").toString().contains(cards));
     }
 
     @Test
@@ -74,6 +78,10 @@ class MiniProgramSettingsTest extends ApiTest {
 
         post(admin + "miniProgramSearchApp/delete", "id", given.get(1).get("id").asText());
         assertEquals(1, get(admin + "miniProgramSearchApp/get").get("data").size());
+
+        post(PLATFORM + "miniProgramSearch/delete", "id", alumni);
+        assertFalse(get(PLATFORM + "miniProgramSearch/get").get("data").toString().contains(alumni));
+        assertFalse(get(admin + "miniProgramSearch/getByApp", "appId", app).get("data").toString().contains(alumni));
     }
 
     private static JsonNode find(JsonNode list, String field, String value) {

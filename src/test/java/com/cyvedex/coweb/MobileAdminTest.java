@@ -45,5 +45,10 @@ class MobileAdminTest extends SessionApiTest {
         JsonNode tree = get(mobile + "category/treeByType", "type", "1", "wego168SessionKey", key).get("data");
         assertEquals("Campus", tree.get(0).get("children").get(0).get("name").asText());
         assertEquals(1, get(mobile + "category/listByParentId", "parentId", parent.getId(), "wego168SessionKey", key).get("data").size());
+        // the page lists the app's live categories: not the deleted one, nor the demo app's
+        child.setId(null);
+        categoryService.insert(child);
+        categoryService.updateDelete(child.getId());
+        assertEquals(2, get(mobile + "category/page", "wego168SessionKey", key).get("data").get("total").asInt());
     }
 }

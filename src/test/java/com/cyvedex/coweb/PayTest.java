@@ -111,5 +111,8 @@ class PayTest extends AlumniSessionTest {
         assertEquals("错误的年份", post(admin + "open", "contactsId", contact, "openYear", "2000", "amount", "10000").get("message").asText());
         assertEquals(200, post(admin + "open", "contactsId", contact, "openYear", Year.now().toString(), "amount", "10000").get("code").asInt());
         assertEquals(Year.now().toString(), get(admin + "getRecord", "studentId", "S1").get("data").get("openList").get(0).asText());
+        JsonNode orders = get("/" + app + "/api/admin/v1/membershipOrder/page").get("data");
+        assertEquals(1, orders.get("total").asInt());
+        assertEquals(10000, orders.get("list").get(0).get("amount").asInt());
     }
 }

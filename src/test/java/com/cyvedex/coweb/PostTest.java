@@ -1,6 +1,7 @@
 package com.cyvedex.coweb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -28,9 +29,12 @@ class PostTest extends AlumniSessionTest {
         JsonNode post = postAs(me, api + "v1/app/information/save", "title", "Hi", "content", "Hello classmates").get("data");
         assertEquals("发布成功", postAs(me, api + "v1/app/information/save", "title", "Ad", "content", "代开发票").get("message").asText());
         String id = post.get("id").asText();
-        assertEquals(2, getAs(other, api + "v1/app/information/page", "listType", "1", "pageNum", "1", "pageSize", "10").get("data").get("list").size());
+        JsonNode feed = getAs(other, api + "v1/app/information/page", "listType", "1", "pageNum", "1", "pageSize", "10").get("data").get("list");
+        assertEquals(2, feed.size());
         assertEquals("不支持修改", postAs(me, api + "v1/app/information/update", "id", id, "content", "x").get("message").asText());
-        StoredCodeTest.assertServesPng(getAs(other, api + "v1/app/information/getQRCode", "id", id).get("data").get("path").asText());
+        String code = getAs(other, api + "v1/app/information/getQRCode", "id", feed.get(0).get("id").asText()).get("data").get("path").asText();
+        StoredCodeTest.assertServesPng(code);
+        assertNotEquals(code, getAs(other, api + "v1/app/information/getQRCode", "id", feed.get(1).get("id").asText()).get("data").get("path").asText());
 
         assertEquals(200, postAs(other, api + "coweb/v1/app/praise/insert", "sourceId", id).get("code").asInt());
         assertTrue(getAs(other, api + "coweb/v1/app/praise/get", "sourceId", id).get("data").asBoolean());
@@ -53,9 +57,8 @@ class PostTest extends AlumniSessionTest {
         assertEquals("内容未通过检测", post(api + "mobileAdmin/v1/information/update", "wego168SessionKey", key, "id", clean, "content", "炸弹").get("message").asText());
         assertEquals("Hello again", post(api + "mobileAdmin/v1/information/update", "wego168SessionKey", key, "id", clean, "content", "Hello again")
                 .get("data").get("content").asText());
-        // the admin's edit scans the stored text, not the new one
-        assertEquals("内容未通过检测", post(api + "admin/v1/information/update", "id", advert, "content", "Fine now").get("message").asText());
-        assertEquals(200, post(api + "admin/v1/information/update", "id", clean, "content", "加微信").get("code").asInt());
+        assertEquals("内容未通过检测", post(api + "admin/v1/information/update", "id", clean, "content", "加微信").get("message").asText());
+        assertEquals(200, post(api + "admin/v1/information/update", "id", advert, "content", "Fine now").get("code").asInt());
         assertEquals(500, post(api + "admin/v1/information/audit", "id", "").get("code").asInt());
     }
 }

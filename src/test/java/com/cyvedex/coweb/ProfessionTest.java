@@ -23,19 +23,23 @@ class ProfessionTest extends SessionApiTest {
     private ClassAndGradeService classAndGradeService;
 
     @Test
-    void renamingADegreeRenamesItsClassesAndUsedItemsStay() throws Exception {
+    void renamingADegreeOrProfessionRenamesItsClassesAndUsedItemsStay() throws Exception {
         String app = newMiniProgramApp();
         String admin = "/" + app + "/api/admin/v1/profession/";
         assertEquals(200, post(admin + "insert", "name", "Bachelor-" + app, "type", "1", "seqNum", "1").get("code").asInt());
         Profession degree = professionService.select(JpaCriteria.builder().eq("appId", app).eq("type", 1));
+        post(admin + "insert", "name", "Optics-" + app, "type", "3", "parentId", degree.getId(), "seqNum", "1");
+        Profession major = professionService.select(JpaCriteria.builder().eq("appId", app).eq("type", 3));
         ClassAndGrade classAndGrade = new ClassAndGrade();
         classAndGrade.setAppId(app);
         classAndGrade.setDegreeId(degree.getId());
-        classAndGrade.setClassName("2018 Bachelor-" + app + " 1");
+        classAndGrade.setProfessionId(major.getId());
+        classAndGrade.setClassName("2018 Bachelor-" + app + " Optics-" + app + " 1");
         classAndGradeService.insert(classAndGrade);
 
         assertEquals(200, post(admin + "update", "id", degree.getId(), "name", "Master-" + app, "seqNum", "2").get("code").asInt());
-        assertEquals("2018 Master-" + app + " 1", classAndGradeService.selectById(classAndGrade.getId()).getClassName());
+        post(admin + "update", "id", major.getId(), "name", "Lasers-" + app, "seqNum", "1");
+        assertEquals("2018 Master-" + app + " Lasers-" + app + " 1", classAndGradeService.selectById(classAndGrade.getId()).getClassName());
         JsonNode got = get(admin + "get", "id", degree.getId()).get("data");
         assertEquals(2, got.get("seqNum").asInt());
 

@@ -48,9 +48,13 @@ class RegistrationTest extends AlumniSessionTest {
         assertEquals(true, postAs(me, api + "v1/app/relogin", "phone", phone).get("data").get("isContacts").asBoolean());
         assertEquals(200, getAs(me, api + "v1/contacts/my-status").get("code").asInt());
 
+        // another app's degree of the same name leaves the lookup by degree name to this app's
+        post(api + "admin/v1/profession/insert", "name", "Science", "type", "1");
+        post("/" + newApp() + "/api/admin/v1/profession/insert", "name", "Science", "type", "1");
+        post(api + "admin/v1/class/insert", "year", "2019", "className", "2");
         String newcomer = memberSession(app);
         JsonNode registered = postJsonAs(newcomer, api + "coweb/v2/app/register",
-                "{\"name\":\"Cai\",\"phone\":\"" + newPhone() + "\",\"classId\":\"" + classId + "\"}");
+                "{\"name\":\"Cai\",\"phone\":\"" + newPhone() + "\",\"classId\":\"" + classId + "\",\"degreeName\":\"Science\"}");
         assertEquals("注册成功，请等待管理员审核", registered.get("message").asText());
     }
 

@@ -4,6 +4,7 @@ import com.cyvedex.base.domain.FileServer;
 import com.cyvedex.domain.CosAccess;
 import com.cyvedex.exception.WegoException;
 import com.cyvedex.util.EnvironmentUtil;
+import com.cyvedex.util.SequenceUtil;
 import com.cyvedex.util.StringUtil;
 import com.cyvedex.web.util.SpringUtil;
 import com.qcloud.cos.ClientConfig;
@@ -36,10 +37,11 @@ public final class FileUploadUtil {
     }
 
     /**
-     * Stores the stream as folder/fileName and returns the public URL of the stored file.
+     * Stores the stream under its own key in the folder, ending with the file name, and returns
+     * the public URL of the stored file.
      */
     public static String upload(InputStream in, String fileName, String folder, CosAccess access) throws IOException {
-        String key = folder + "/" + fileName;
+        String key = folder + "/" + SequenceUtil.createUuid() + "-" + fileName;
         put(access, key, in.readAllBytes());
         String domain = StringUtil.isNotBlank(access.getDomain()) ? access.getDomain() : access.getUrl() + "/" + access.getBucket();
         return domain + "/" + key;

@@ -101,7 +101,7 @@ public class ImportProvider {
             }
             //检测标签
             String tagName = contacts.getTagName();
-            if (StringUtil.isNotBlank(tagName)) {
+            if (StringUtil.isNotBlank(tagName) && tagName.split("/").length > 3) {
                errMsgList.add("最多只能有三个标签");
             }
             //检测头衔等级

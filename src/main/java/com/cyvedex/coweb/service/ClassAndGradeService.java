@@ -273,7 +273,7 @@ public class ClassAndGradeService extends BaseService<ClassAndGrade> {
 	}
 
 	public void replaceClassNameByProfessionId(String professionId,String oldName,String newName){
-		classAndGradeMapper.replaceClassNameByDegreeId(professionId,oldName,newName);
+		classAndGradeMapper.replaceClassNameByProfessionId(professionId,oldName,newName);
 	}
 
 	public String generateClassName(ClassAndGrade classAndGrade){
@@ -350,6 +350,8 @@ public class ClassAndGradeService extends BaseService<ClassAndGrade> {
 		String degreeId = "";
 		if(StringUtil.isNotBlank(degreeName)) {
 			List<Profession> professions = professionService.selectList(JpaCriteria.builder()
+					.eq("appId", getAppId())
+					.eq("isDeleted", false)
 					.eq("type", ProfessionTypeEnum.DEGREE.value())
 					.eq("name", degreeName)
 			);

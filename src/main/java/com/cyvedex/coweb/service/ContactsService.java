@@ -448,7 +448,8 @@ public class ContactsService extends BaseService<Contacts> {
         ClassAndGrade temp = classAndGradeService.selectById(classId);
         // The class must exist and not be soft-deleted before any count or row changes.
         Shift.throwsIfInvalid(temp == null || temp.getIsDeleted(), "该班级不存在或已删除");
-        classAndGradeService.updateClassMemberAmount(contacts.getClassId(), contacts.getClassId(), 1, contacts.getIsBind());
+        Contacts stored = selectById(contacts.getId());
+        classAndGradeService.updateClassMemberAmount(contacts.getClassId(), stored.getClassId(), 1, stored.getIsBind());
         Date date = new Date();
         contacts.setPhone(contacts.getPhone().trim());
         contacts.setUpdateTime(date);

@@ -35,7 +35,7 @@ public class MiniProgramMyMenuService extends BaseService<MiniProgramMyMenu> {
     public List<MiniProgramMyMenu> getByAppId() {
         // Rows with appId "0" are the system preset menu; each app's changes live in
         // MiniProgramAppMyMenu.
-        List<MiniProgramMyMenu> systemMenu = selectList(JpaCriteria.builder().eq("appId", "0"));
+        List<MiniProgramMyMenu> systemMenu = selectList(JpaCriteria.builder().eq("appId", "0").eq("isDeleted", false));
         List<MiniProgramAppMyMenu> appMenu = miniProgramAppMyMenuService.selectList(JpaCriteria.builder().eq("appId", getAppId()));
 
         for (MiniProgramMyMenu miniProgramMyMenu : systemMenu) {

@@ -34,7 +34,7 @@ public class MiniProgramSearchService extends BaseService<MiniProgramSearch> {
     public List<MiniProgramSearch> getByApp(String appId) {
         // System search entries have appId "0". Each one the given app has selected is marked
         // checked. The entities are only changed for the response, not saved.
-        List<MiniProgramSearch> miniProgramSearches = selectList(JpaCriteria.builder().eq("appId", "0"));
+        List<MiniProgramSearch> miniProgramSearches = selectList(JpaCriteria.builder().eq("appId", "0").eq("isDeleted", false));
         List<MiniProgramSearchApp> miniProgramSearchApps = miniProgramSearchAppService
                 .selectList(JpaCriteria.builder().eq("appId", appId));
         for (MiniProgramSearch miniProgramSearch : miniProgramSearches) {

@@ -67,7 +67,7 @@ public class ProfessionService extends BaseService<Profession> {
             } else if(IntegerUtil.equals(profession.getType(), ProfessionTypeEnum.DEPARTMENT.value())) {
                 classAndGradeService.replaceClassNameByDepartmentId(profession.getId(), oldName, newName);
             } else if(IntegerUtil.equals(profession.getType(), ProfessionTypeEnum.PROFESSION.value())) {
-                classAndGradeService.replaceClassNameByDepartmentId(profession.getId(), oldName, newName);
+                classAndGradeService.replaceClassNameByProfessionId(profession.getId(), oldName, newName);
             }
         }
     }
@@ -108,7 +108,7 @@ public class ProfessionService extends BaseService<Profession> {
     public Map<String, Profession> getProfessionMap() {
         // Ascending type order is required. Each level finds its parent in maps filled by earlier
         // rows, so degrees must come before departments and departments before professions.
-        List<Profession> list = super.selectList(JpaCriteria.builder().orderBy("type ASC"));
+        List<Profession> list = super.selectList(JpaCriteria.builder().eq("appId", getAppId()).eq("isDeleted", false).orderBy("type ASC"));
         if(list != null && list.size() > 0) {
             // resultMap is keyed by degree name and childMaps by child name, so two siblings with
             // the same name overwrite each other. professionNameMap maps id to name; parentIdMap

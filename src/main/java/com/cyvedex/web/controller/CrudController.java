@@ -13,8 +13,12 @@ public abstract class CrudController<T> extends SimpleController {
 
     public abstract CrudService<T> getService();
 
+    /**
+     * The request's app's live rows.
+     */
     public RestResponse page(HttpServletRequest request) {
         Page page = buildPage(request);
+        page.eq("appId", getAppId()).eq("isDeleted", false);
         page.setList(getService().selectPage(page));
         return RestResponse.success(page);
     }

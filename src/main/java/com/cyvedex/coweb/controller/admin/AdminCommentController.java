@@ -111,7 +111,7 @@ public class AdminCommentController extends AdminCommentControllerSupport {
             // by 3. The key must exist and have at least three parts, or this throws.
             String[] scoreValue = config.getValue().split("_");
             Integer score = Integer.valueOf(scoreValue[2]);
-            sourceDataService.updateHeatRate(id, -score);
+            sourceDataService.updateHeatRate(commentService.selectById(id).getSourceId(), -score);
         }
         return RestResponse.success("删除成功");
     }

@@ -47,8 +47,8 @@ public class AdminContactsSettingController extends CrudController<ContactsSetti
     
     @GetMapping("/get")
     public RestResponse get() {
-        // Returns every setting row with the highest seqNum first, without paging.
-        return RestResponse.success(contactsSettingService.selectList(JpaCriteria.builder().orderBy("seqNum desc")));
+        // Returns the app's setting rows with the highest seqNum first, without paging.
+        return RestResponse.success(contactsSettingService.selectList(JpaCriteria.builder().eq("appId", getAppId()).orderBy("seqNum desc")));
     }
     
     @ApiLog(value = "更新校友库资料设置")

@@ -61,17 +61,17 @@ public class AdminContactsTempController extends CrudController<Contacts>{
     public void exportList(HttpServletRequest request, HttpServletResponse response) {
         // 5000 is only an initial capacity. The list grows past it when there are more contacts.
         List<Contacts> list = new ArrayList<>(5000);
-        // Classes are read in seq_num, then class_name order, skipping deleted rows and the row
-        // with id "admin". This order fixes the order of the class blocks in the exported sheet.
+        // The app's classes are read in seq_num, then class_name order, skipping deleted rows and
+        // the row with id "admin". This order fixes the order of the class blocks in the exported sheet.
         List<ClassAndGrade> classAndGrades = classAndGradeService.selectList(
-                JpaCriteria.builder().eq("isDeleted", false).ne("id", "admin")
+                JpaCriteria.builder().eq("appId", getAppId()).eq("isDeleted", false).ne("id", "admin")
                         .orderBy("seq_num,class_name")
         );
         for (ClassAndGrade classAndGrade : classAndGrades) {
-            // Contacts are matched to a class by class name, not by id, and sorted by name initial
-            // within each class.
+            // Contacts are matched to a class by its id, and sorted by name initial within each
+            // class.
             List<Contacts> tempList = contactsService.selectList(
-                    JpaCriteria.builder().eq("classAndGrade", classAndGrade.getClassName())
+                    JpaCriteria.builder().eq("classId", classAndGrade.getId())
                             .eq("isDeleted", false)
                             .orderBy("name_initial"));
             list.addAll(tempList);

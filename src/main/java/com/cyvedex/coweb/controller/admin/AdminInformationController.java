@@ -218,7 +218,7 @@ public class AdminInformationController extends AdminInformationControllerSuppor
         // Missing or deleted records are rejected before the content scan.
         Shift.throwsIfInvalid(information == null || information.getIsDeleted(), "该记录不存在或已删除");
 
-        JSONObject jsonObject = AliyunGreenSDK.sendScanTask(information.getContent());
+        JSONObject jsonObject = AliyunGreenSDK.sendScanTask(content);
         // A "block" suggestion from the Aliyun Green scan stops the update.
         Shift.throwsIfInvalid(StringUtil.equals((String) jsonObject.get("suggestion"), "block"), "内容未通过检测");
         // Every editable field is overwritten, so a parameter left out of the request is stored as

@@ -54,6 +54,8 @@ public class AdminMembershipController extends CrudController<MembershipRecord> 
     @GetMapping("/api/admin/v1/membershipOrder/page")
     public RestResponse membershipOrder(HttpServletRequest request) {
         Page page = buildPage(request);
+        page.eq("appId", getAppId()).orderBy("create_time DESC");
+        page.setList(membershipOrderService.selectPage(page));
         return RestResponse.success(page);
     }
 

@@ -63,7 +63,7 @@ public class AdminMiniProgramMyMenuController extends CrudController<MiniProgram
 	
 	@GetMapping("/get")
 	public RestResponse get() {
-		return RestResponse.success(miniProgramMyMenuService.selectList(JpaCriteria.builder().eq("appId", "0").orderBy("seqNum desc, createTime desc")));
+		return RestResponse.success(miniProgramMyMenuService.selectList(JpaCriteria.builder().eq("appId", "0").eq("isDeleted", false).orderBy("seqNum desc, createTime desc")));
 	}
 	
 	@GetMapping("/getApp")

@@ -45,7 +45,7 @@ public class AdminMiniProgramSearchController extends CrudController<MiniProgram
 	  
 	  @GetMapping("/get")
 	  public RestResponse get() {
-	      return RestResponse.success(miniProgramModuleService.selectList(JpaCriteria.builder().eq("appId", "0").orderBy("seqNum desc, createTime desc")));
+	      return RestResponse.success(miniProgramModuleService.selectList(JpaCriteria.builder().eq("appId", "0").eq("isDeleted", false).orderBy("seqNum desc, createTime desc")));
 	  }
 	  
 	  @GetMapping("/getByApp")

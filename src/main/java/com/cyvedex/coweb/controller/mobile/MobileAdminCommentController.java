@@ -85,7 +85,7 @@ public class MobileAdminCommentController extends AdminCommentControllerSupport 
               // already happened.
               String[] scoreValue= config.getValue().split("_");
               Integer score = Integer.valueOf(scoreValue[2]);
-              sourceDataService.updateHeatRate(id,-score);
+              sourceDataService.updateHeatRate(commentService.selectById(id).getSourceId(),-score);
         }
         return restResponse;
     }
