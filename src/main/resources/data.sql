@@ -73,3 +73,8 @@ INSERT IGNORE INTO `product` (`id`, `app_id`, `name`, `price`, `sales_qty`, `is_
 VALUES ('demo-product', 'demo', 'Alumni scarf', 8800, 3, 1, NOW(), NOW());
 INSERT IGNORE INTO `wx_msg_template` (`id`, `app_id`, `service_type`, `template_key`, `template_id`, `keywords`, `create_time`, `update_time`)
 VALUES ('demo-tpl-checkin', 'demo', 1, 'CHECKIN_RESULT', 'demo-checkin', 'title=thing1,time=time2,status=phrase3', NOW(), NOW());
+
+-- member levels (issue 11): the council level is ordered for its fee (cents), the other is free
+INSERT IGNORE INTO `member_level` (`id`, `app_id`, `name`, `fee`, `create_time`, `update_time`)
+VALUES ('demo-level-member', 'demo', 'Member', NULL, NOW(), NOW()),
+       ('demo-level-council', 'demo', 'Council member', 20000, NOW(), NOW());

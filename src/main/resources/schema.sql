@@ -491,11 +491,15 @@ CREATE TABLE IF NOT EXISTS `member_level` (
   `id` VARCHAR(64) NOT NULL PRIMARY KEY,
   `app_id` VARCHAR(64),
   `name` VARCHAR(64),
+  `fee` INT,
   `is_deleted` TINYINT(1) NOT NULL DEFAULT 0,
   `create_time` DATETIME,
   `update_time` DATETIME,
   KEY `idx_member_level_app` (`app_id`)
 ) DEFAULT CHARSET = utf8mb4;
+
+-- a database made before the level fee (cents) gets its column
+ALTER TABLE `member_level` ADD COLUMN IF NOT EXISTS `fee` INT;
 
 CREATE TABLE IF NOT EXISTS `member_level_join` (
   `id` VARCHAR(64) NOT NULL PRIMARY KEY,

@@ -17,4 +17,8 @@ public class MemberLevel extends BaseDomain {
     private static final long serialVersionUID = 1L;
 
     private String name;
+    /**
+     * The fee of the level in cents; a level without one is not sold.
+     */
+    private Integer fee;
 }
