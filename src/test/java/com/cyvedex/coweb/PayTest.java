@@ -4,17 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cyvedex.coweb.service.MembershipRecordService;
+import com.cyvedex.member.domain.MemberLevel;
+import com.cyvedex.member.domain.MemberLevelJoin;
+import com.cyvedex.member.service.impl.MemberLevelJoinService;
+import com.cyvedex.member.service.impl.MemberLevelService;
 import com.cyvedex.wxpay.service.WxpayConfigService;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.simple.mybatis.JpaCriteria;
 
 import java.time.Year;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * J15, J16, J17, J37, S04: orders are paid through the app's gateway, which answers the
+ * J15, J16, J17, J37, S04, S08: orders are paid through the app's gateway, which answers the
  * parameters of wx.requestPayment and leaves the payment unpaid; the gateway's signed notice of
  * payment completes the order once; only paid payments are in the history.
  */
@@ -24,6 +29,10 @@ class PayTest extends AlumniSessionTest {
     private WxpayConfigService wxpayConfigService;
     @Autowired
     private MembershipRecordService membershipRecordService;
+    @Autowired
+    private MemberLevelService memberLevelService;
+    @Autowired
+    private MemberLevelJoinService memberLevelJoinService;
 
     private static void assertPayable(JsonNode parameters) {
         assertTrue(parameters.get("package").asText().startsWith("prepay_id=wx"), parameters.toString());
@@ -98,6 +107,41 @@ class PayTest extends AlumniSessionTest {
         wxpayConfigService.deleteById(wxpayConfigService.selectMostSuitableOne(app, 1).getId());
         merchant(app, "ALIPAY");
         assertEquals("不支持的支付方式: ALIPAY", postAs(me, api + "coweb/v1/pay", "orderId", order, "orderType", "2", "mchType", "1").get("message").asText());
+    }
+
+    @Test
+    void s08AMemberLevelFeeRunsThePayHandlersAndItsSignedNoticeJoinsTheLevelOnce() throws Exception {
+        String app = newMiniProgramApp();
+        String pay = "/" + app + "/api/v1/memberLevelFeeOrder/pay";
+        merchant(app, "WECHAT");
+        String me = boundTo(app, newClass(app), "李雷", newPhone());
+        InApp.request(app);
+        MemberLevel free = new MemberLevel();
+        free.setName("Member");
+        memberLevelService.insert(free);
+        MemberLevel council = new MemberLevel();
+        council.setName("Council");
+        council.setFee(20000);
+        memberLevelService.insert(council);
+        InApp.leave();
+
+        assertEquals("会员等级id不能为空", postAs(me, pay, "memberLevelId", "").get("message").asText());
+        assertEquals("该会员等级无需缴费", postAs(me, pay, "memberLevelId", free.getId()).get("message").asText());
+        assertEquals("会员等级不属于本应用", postAs(me, pay, "memberLevelId", "demo-level-council").get("message").asText());
+        JsonNode parameters = postAs(me, pay, "memberLevelId", council.getId(), "company", "Acme", "position", "CTO").get("data");
+        assertPayable(parameters);
+        JsonNode contact = getAs(me, "/" + app + "/api/v1/contacts/get").get("data");
+        assertEquals("Acme", contact.get("company").asText());
+        assertEquals("CTO", contact.get("position").asText());
+
+        String payId = parameters.get("payId").asText();
+        assertTrue(wechatPaid(app, payId, 20000, MERCHANT_KEY).contains("SUCCESS"));
+        assertTrue(wechatPaid(app, payId, 20000, MERCHANT_KEY).contains("SUCCESS"));
+        List<MemberLevelJoin> joins = memberLevelJoinService.selectList(JpaCriteria.builder().eq("memberId", memberIdOf(me)));
+        assertEquals(1, joins.size());
+        assertEquals(council.getId(), joins.get(0).getMemberLevelId());
+        assertEquals(app, joins.get(0).getAppId());
+        assertEquals(1, joins.get(0).getStatus());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.cyvedex.coweb.mobile;
 
 import com.cyvedex.coweb.service.PayNotifyService;
+import com.cyvedex.member.service.impl.MemberLevelJoinService;
+import com.cyvedex.util.IntegerUtil;
 import com.cyvedex.web.controller.SimpleController;
 import com.cyvedex.wxpay.domain.Pay;
 import com.cyvedex.wxpay.domain.WxpayConfig;
@@ -22,7 +24,8 @@ import org.springframework.web.bind.annotation.RestController;
 /**
  * The gateways' notices of payment, at the notify URL PayUtil gives for each: a notice signed
  * with the merchant key of its payment's configuration hands a successful payment to
- * PayNotifyService once; the gateway gets the answer it expects.
+ * PayNotifyService once (and a paid member-level fee joins its member to the level); the gateway
+ * gets the answer it expects.
  */
 @RestController
 @RequestMapping("/api/v1/payNotify")
@@ -36,6 +39,8 @@ public class PayNotifyController extends SimpleController {
 	private WxpayConfigService wxpayConfigService;
 	@Autowired
 	private PayNotifyService payNotifyService;
+	@Autowired
+	private MemberLevelJoinService memberLevelJoinService;
 
 	@PostMapping(value = "/wechat", produces = "text/xml;charset=UTF-8")
 	public String wechat(@RequestBody byte[] body) throws Exception {
@@ -66,6 +71,9 @@ public class PayNotifyController extends SimpleController {
 		}
 		if (paid && !Integer.valueOf(PayStatusEnum.SUCCESS.value()).equals(pay.getStatus())) {
 			payNotifyService.update(pay, pay.getOrderId(), Integer.parseInt(notice.get("total_fee")), notice.get("transaction_id"));
+			if (IntegerUtil.equals(pay.getOrderType(), MemberLevelJoinService.LEVEL_FEE_ORDER_TYPE)) {
+				memberLevelJoinService.joinPaid(pay.getAppId(), pay.getMemberId(), pay.getOrderId());
+			}
 		}
 		return true;
 	}

@@ -14,4 +14,5 @@ public class MemberLevelFeeOrderModel {
     private String phone;
     private String company;
     private String position;
+    private String memberLevelId;
 }

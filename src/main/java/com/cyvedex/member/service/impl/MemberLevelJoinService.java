@@ -6,6 +6,7 @@ import com.cyvedex.member.enums.MemberLevelJoinStatusEnum;
 import com.cyvedex.member.persistence.MemberLevelJoinMapper;
 import com.cyvedex.persistence.CrudMapper;
 import com.cyvedex.service.BaseService;
+import com.cyvedex.util.DateUtil;
 import com.simple.mybatis.JpaCriteria;
 
 import java.util.Date;
@@ -15,6 +16,12 @@ import org.springframework.stereotype.Service;
 
 @Service
 public class MemberLevelJoinService extends BaseService<MemberLevelJoin> {
+
+    /**
+     * The order type of a payment of a member level's fee, whose orderId is the level's id; apart
+     * from the app's own order types (1 to 3).
+     */
+    public static final int LEVEL_FEE_ORDER_TYPE = 4;
 
     @Autowired
     private MemberLevelJoinMapper memberLevelJoinMapper;
@@ -55,6 +62,23 @@ public class MemberLevelJoinService extends BaseService<MemberLevelJoin> {
         join.setEndTime(endTime);
         join.setStatus(status);
         return join;
+    }
+
+    /**
+     * Puts the member of a paid level fee in that level for a year from now: the current holding
+     * moves to it, or a new one is stored under appId (a notice of payment has no app of its own).
+     */
+    public int joinPaid(String appId, String memberId, String memberLevelId) {
+        Date endTime = DateUtil.addYearsToDate(new Date(), 1);
+        MemberLevelJoin join = findByMemberStatusNew(memberId);
+        if (join == null) {
+            join = create(memberId, memberLevelId, endTime, MemberLevelJoinStatusEnum.NEW.value());
+            join.setAppId(appId);
+            return insert(join);
+        }
+        join.setMemberLevelId(memberLevelId);
+        join.setEndTime(endTime);
+        return updateSelective(join);
     }
 
     /**
