@@ -90,3 +90,7 @@ INSERT IGNORE INTO `category` (`id`, `app_id`, `type`, `parent_id`, `name`, `seq
 VALUES ('demo-category-news', 'demo', 1, '0', 'News', 1, NOW(), NOW()),
        ('demo-category-campus', 'demo', 1, 'demo-category-news', 'Campus', 1, NOW(), NOW()),
        ('demo-category-careers', 'demo', 1, 'demo-category-news', 'Careers', 2, NOW(), NOW());
+-- two member levels: the council level is ordered for its fee (cents), the other is free
+INSERT IGNORE INTO `member_level` (`id`, `app_id`, `name`, `fee`, `create_time`, `update_time`)
+VALUES ('demo-level-member', 'demo', 'Member', NULL, NOW(), NOW()),
+       ('demo-level-council', 'demo', 'Council member', 20000, NOW(), NOW());

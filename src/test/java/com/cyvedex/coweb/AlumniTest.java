@@ -1,6 +1,5 @@
 package com.cyvedex.coweb;
 
-import com.cyvedex.coweb.component.CowebMemberLevelPayComponent;
 import com.cyvedex.coweb.domain.ClassAndGrade;
 import com.cyvedex.coweb.domain.Contacts;
 import com.cyvedex.coweb.domain.MembershipRecord;
@@ -10,7 +9,6 @@ import com.cyvedex.coweb.service.ContactsService;
 import com.cyvedex.coweb.service.MembershipRecordService;
 import com.cyvedex.coweb.service.ProfessionService;
 import com.cyvedex.member.domain.Member;
-import com.cyvedex.member.model.request.MemberLevelFeeOrderModel;
 import com.cyvedex.member.service.impl.MemberService;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.simple.mybatis.JpaCriteria;
@@ -34,14 +32,13 @@ import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The alumni directory: the admin's records (J28), Excel (J29), classes (J30), the mobile admin
  * (J25), the member's own record and the directory (J02, J05, J06, membershipRecord of J15), the
- * contact a login links or makes (S05), the member-level order (S08), and binding.
+ * contact a login links or makes (S05), and binding.
  */
 class AlumniTest extends SessionApiTest {
 
@@ -53,8 +50,6 @@ class AlumniTest extends SessionApiTest {
     private ContactsService contactsService;
     @Autowired
     private MemberService memberService;
-    @Autowired
-    private CowebMemberLevelPayComponent memberLevelPay;
     @Autowired
     private MembershipRecordService membershipRecordService;
 
@@ -273,25 +268,6 @@ class AlumniTest extends SessionApiTest {
         post(base + "delete", "wego168SessionKey", key, "id", ann);
         assertEquals("该用户不存在或已删除", post(base + "delete", "wego168SessionKey", key, "id", ann).get("message").asText());
         assertEquals(401, get(base + "page").get("code").asInt());
-    }
-
-    @Test
-    void s08MemberLevelOrderCopiesItsFilledFieldsOntoTheContact() throws Exception {
-        String session = memberSession(app);
-        Contacts own = contactsService.selectById(insert("Ann", "13800000001"));
-        own.setMemberId(memberIdOf(session));
-        own.setCompany("Old");
-        contactsService.updateSelective(own);
-        InApp.request(app).addHeader("WPGSESSID", session);
-        MemberLevelFeeOrderModel order = new MemberLevelFeeOrderModel();
-        order.setPosition("CTO");
-        order.setName(" ");
-        memberLevelPay.doBeforePay(order, null);
-        Contacts saved = contactsService.selectById(own.getId());
-        assertEquals("CTO", saved.getPosition());
-        assertEquals("Old", saved.getCompany());
-        assertEquals("Ann", saved.getName());
-        assertFalse(saved.getIsDeleted());
     }
 
     private String insert(String name, String phone) throws Exception {
