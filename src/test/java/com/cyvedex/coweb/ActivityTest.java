@@ -133,8 +133,12 @@ class ActivityTest extends AlumniSessionTest {
     @Test
     void j27ASignUpWhileCheckInIsOpenIsCheckedInOnceWithItsAnswersAndAWriteOffIsThenRefused() throws Exception {
         String app = newMiniProgramApp();
-        String ann = signer(app, newClass(app), "Ann");
+        String classId = newClass(app);
+        String ann = signer(app, classId, "Ann");
         String activity = newActivity(app, new Date(System.currentTimeMillis() + 86400000L), null, 0, true);
+        // signed up before check-in opened, by a member who has no mini-program account now
+        String early = sign(signer(app, classId, "Bob"), app, "myActivitySign", activity, "Acme").get("data").asText();
+        memberAccountService.updateDelete(memberAccountService.selectMiniProgramAccount(signService.selectById(early).getMemberId()).getId());
         CheckinSetting setting = new CheckinSetting();
         setting.setAppId(app);
         setting.setSourceId(activity);
@@ -153,10 +157,12 @@ class ActivityTest extends AlumniSessionTest {
         InApp.request(app).addHeader("WPGSESSID", ann);
         try {
             assertEquals("报名已签到", assertThrows(WegoException.class, () -> myActivitySignService.writeOffSign(signId)).getMessage());
+            myActivitySignService.writeOffSign(early);
         } finally {
             InApp.leave();
         }
         assertEquals(1, checkinService.selectCount(JpaCriteria.builder().eq("signId", signId)));
+        assertEquals(1, checkinService.selectCount(JpaCriteria.builder().eq("signId", early)));
     }
 
     @Test

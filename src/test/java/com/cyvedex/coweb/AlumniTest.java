@@ -243,6 +243,8 @@ class AlumniTest extends SessionApiTest {
         JsonNode years = getAs(session, v1 + "membershipRecord/get").get("data");
         assertEquals(record.getOpenYear(), years.get("openList").get(0).asText());
         assertEquals(1, years.get("notOpenList").size());
+        membershipRecordService.updateDelete(record.getId());
+        assertEquals(2, getAs(session, v1 + "membershipRecord/get").get("data").get("notOpenList").size());
         assertEquals(403, getAs(memberSession(app), v1 + "membershipRecord/get").get("code").asInt());
     }
 

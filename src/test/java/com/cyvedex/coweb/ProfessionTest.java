@@ -44,11 +44,19 @@ class ProfessionTest extends SessionApiTest {
         assertEquals(2, got.get("seqNum").asInt());
 
         assertEquals("该项目下存在班级数据，无法删除", post(admin + "delete", "id", degree.getId()).get("message").asText());
+        // the import's tree leaves out a profession put straight under its degree
+        assertEquals(200, get("/" + app + "/api/admin/v1/contacts/temp").get("code").asInt());
         assertEquals("名称不能为空", post(admin + "insert", "name", "", "type", "1").get("message").asText());
 
         // both sides list only the app's live items
         post(admin + "insert", "name", "Spare-" + app, "type", "1");
-        post(admin + "delete", "id", professionService.select(JpaCriteria.builder().eq("appId", app).eq("name", "Spare-" + app)).getId());
+        String spare = professionService.select(JpaCriteria.builder().eq("appId", app).eq("name", "Spare-" + app)).getId();
+        post(admin + "insert", "name", "Wing-" + app, "type", "2", "parentId", spare);
+        assertEquals("该项目存在子项目，无法删除", post(admin + "delete", "id", spare).get("message").asText());
+        post(admin + "delete", "id", professionService.select(JpaCriteria.builder().eq("appId", app).eq("name", "Wing-" + app)).getId());
+        assertEquals(200, post(admin + "delete", "id", spare).get("code").asInt());
+        post("/" + app + "/api/admin/v1/class/delete", "id", classAndGrade.getId());
+        assertEquals(200, post(admin + "delete", "id", major.getId()).get("code").asInt());
         assertEquals(1, get(admin + "list", "type", "1").get("data").get("total").asInt());
         String session = memberSession(app);
         assertEquals(1, getAs(session, "/" + app + "/api/v1/profession/list", "type", "1").get("data").get("total").asInt());

@@ -120,8 +120,8 @@ public class Task {
 	public void sendRegisterTemple(String appId, String openId, String memberName) {
 		Integer wxAppServiceType = WxAppServiceTypeEnum.MINI_PROGRAM.value();
 		WxApp wxApp = wxAppService.selectByAppId(appId, wxAppServiceType);
-		logger.error("REGISTER : " + wxApp.getWxAppId());
 		Shift.throwsIfNull(wxApp, "未正确配置wxApp");
+		logger.error("REGISTER : " + wxApp.getWxAppId());
 		String wxappId = wxApp.getWxAppId();
 		String wxAppSecret = wxApp.getWxAppSecret();
 		String accessToken = wechatAccessTokenHelper.getToken(wxappId, wxAppSecret, false);
@@ -152,8 +152,8 @@ public class Task {
 		if (information != null) {
 			Integer wxAppServiceType = WxAppServiceTypeEnum.MINI_PROGRAM.value();
 			WxApp wxApp = wxAppService.selectByAppId(information.getAppId(), wxAppServiceType);
-			logger.error("INFORMATION_PUBLISH_RESULT : " + wxApp.getWxAppId());
 			Shift.throwsIfNull(wxApp, "未正确配置wxApp");
+			logger.error("INFORMATION_PUBLISH_RESULT : " + wxApp.getWxAppId());
 			String wxappId = wxApp.getWxAppId();
 			String wxAppSecret = wxApp.getWxAppSecret();
 			String accessToken = wechatAccessTokenHelper.getToken(wxappId, wxAppSecret, false);
@@ -232,8 +232,8 @@ public class Task {
 		
 		Integer wxAppServiceType = WxAppServiceTypeEnum.MINI_PROGRAM.value();
 		WxApp wxApp = wxAppService.selectByAppId(appId, wxAppServiceType);
-		logger.error("COMMENT_SUCCESS ======> wxAppId : " + wxApp.getWxAppId());
 		Shift.throwsIfNull(wxApp, "未正确配置wxApp");
+		logger.error("COMMENT_SUCCESS ======> wxAppId : " + wxApp.getWxAppId());
 		String wxappId = wxApp.getWxAppId();
 		String wxAppSecret = wxApp.getWxAppSecret();
 		String accessToken = wechatAccessTokenHelper.getToken(wxappId, wxAppSecret, false);
@@ -301,8 +301,8 @@ public class Task {
 		Integer wxAppServiceType = WxAppServiceTypeEnum.MINI_PROGRAM.value();
 		String appId = information.getAppId();
 		WxApp wxApp = wxAppService.selectByAppId(appId, wxAppServiceType);
-		logger.error("AUDIT_RESULT ======> wxAppId : " + wxApp.getWxAppId());
 		Shift.throwsIfNull(wxApp, "未正确配置wxApp");
+		logger.error("AUDIT_RESULT ======> wxAppId : " + wxApp.getWxAppId());
 				
 		MemberAccount memberAccount = memberAccountService.select(JpaCriteria.builder()
 				.eq("memberId", information.getMemberId()).eq("appId", appId));
@@ -364,8 +364,8 @@ public class Task {
 		Integer wxAppServiceType = WxAppServiceTypeEnum.MINI_PROGRAM.value();
 		String appId = information.getAppId();
 		WxApp wxApp = wxAppService.selectByAppId(appId, wxAppServiceType);
-		logger.error("REPORT_DEAL ======> wxAppId : " + wxApp.getWxAppId());
 		Shift.throwsIfNull(wxApp, "未正确配置wxApp");
+		logger.error("REPORT_DEAL ======> wxAppId : " + wxApp.getWxAppId());
 				
 		MemberAccount memberAccount = memberAccountService.select(JpaCriteria.builder()
 				.eq("memberId", information.getMemberId()).eq("appId", appId));
@@ -383,7 +383,7 @@ public class Task {
 			String time = DateTimeUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss");
 			String result = "已被暂时下架";
 			String remark = "如有疑问请联系管理员";
-			String url = "pagesCoWebs/information/detail/index?id=" + information.getId() + "&sourceId=" + information.getId();
+			String url = "pagesCoWebs/information/detail/index?id=" + information.getId() + "&sourceId=" + information.getSourceId();
 			//发送消息
 			WxMsgTemplateParamter paramter = WxMsgTemplateParamter.builder(
 					appId, "REPORT_DEAL", 
@@ -411,8 +411,8 @@ public class Task {
 		Integer wxAppServiceType = WxAppServiceTypeEnum.MINI_PROGRAM.value();
 		String appId = pay.getAppId();
 		WxApp wxApp = wxAppService.selectByAppId(appId, wxAppServiceType);
-		logger.error("PAY_SUCCESS ======> wxAppId : " + wxApp.getWxAppId());
 		Shift.throwsIfNull(wxApp, "未正确配置wxApp");
+		logger.error("PAY_SUCCESS ======> wxAppId : " + wxApp.getWxAppId());
 				
 		MemberAccount memberAccount = memberAccountService.select(JpaCriteria.builder()
 				.eq("memberId", pay.getMemberId()).eq("appId", appId));
@@ -453,8 +453,8 @@ public class Task {
 			Integer wxAppServiceType = WxAppServiceTypeEnum.MINI_PROGRAM.value();
 			String appId = information.getAppId();
 			WxApp wxApp = wxAppService.selectByAppId(appId, wxAppServiceType);
-			logger.error("INFORMATION_PRAISE ======> wxAppId : " + wxApp.getWxAppId());
 			Shift.throwsIfNull(wxApp, "未正确配置wxApp");
+			logger.error("INFORMATION_PRAISE ======> wxAppId : " + wxApp.getWxAppId());
 					
 			MemberAccount memberAccount = memberAccountService.select(JpaCriteria.builder()
 					.eq("memberId", information.getMemberId()).eq("appId", appId));

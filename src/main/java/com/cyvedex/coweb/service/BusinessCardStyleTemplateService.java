@@ -43,9 +43,8 @@ public class BusinessCardStyleTemplateService extends CrudService<BusinessCardSt
 
         List<BusinessCardStyleTemplate> list = mapper.selectList(criteria);
 
-        // An empty result triggers init even when it is empty only because of the visibility
-        // filter.
-        if (Checker.listIsEmpty(list)) {
+        // Only an app without any template is given the defaults.
+        if (Checker.listIsEmpty(list) && mapper.selectCount(JpaCriteria.builder().eq("appId", appId)) == 0) {
             // 初始化数据
             list = init(appId);
         }

@@ -339,8 +339,8 @@ public class ClassAndGradeService extends BaseService<ClassAndGrade> {
 	 */
 	public ClassAndGrade selectByContacts(Contacts contactsVo) {
 
-		List<ClassAndGrade> classAndGrades = selectList(JpaCriteria.builder().eq("appId", getAppId()));
-		// If the app has exactly one class, it is returned without looking at the contact.
+		List<ClassAndGrade> classAndGrades = selectList(JpaCriteria.builder().eq("appId", getAppId()).eq("isDeleted", false));
+		// If the app has exactly one live class, it is returned without looking at the contact.
 		if (classAndGrades.size() == 1) return classAndGrades.get(0);
 
 		ClassAndGrade classAndGrade = null;

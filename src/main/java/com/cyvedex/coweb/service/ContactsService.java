@@ -411,6 +411,7 @@ public class ContactsService extends BaseService<Contacts> {
         // member表中状态
         Member member = memberService.selectById(memberAccount.getMemberId());
         member.setStatus(MemberStatusEnum.PASS.value());
+        myMemberService.updateSelective(member);
         // 同步缓存
         myMemberService.setCacheMember(member);
         // 更新contacts

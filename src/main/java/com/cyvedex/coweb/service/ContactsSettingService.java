@@ -109,8 +109,8 @@ public class ContactsSettingService extends BaseService<ContactsSetting> {
 		ContactsSetting city = builder("城市", "city", "城市", false, false, false, false, 10, appId);
 		ContactsSetting mailBox = builder("邮箱", "mailbox", "邮箱", false, false, false, false, 9, appId);
 		ContactsSetting nativePlace = builder("籍贯", "nativePlace", "籍贯", false, false, false, false, 8, appId);
-		ContactsSetting companyPhone = builder("单位电话", "companyPhone", "籍贯", false, false, false, false, 7, appId);
-		ContactsSetting qqNumber = builder("QQ", "qqNumber", "籍贯", false, false, false, false, 6, appId);
+		ContactsSetting companyPhone = builder("单位电话", "companyPhone", "单位电话", false, false, false, false, 7, appId);
+		ContactsSetting qqNumber = builder("QQ", "qqNumber", "QQ", false, false, false, false, 6, appId);
 		ContactsSetting birthday = builder("生日", "birthday", "生日", false, false, false, false, 5, appId);
 		ContactsSetting hobby = builder("兴趣爱好", "hobby", "兴趣爱好", false, false, false, false, 4, appId);
 		ContactsSetting demand = builder("需求与期望", "demand", "需求与期望", false, false, false, false, 3, appId);

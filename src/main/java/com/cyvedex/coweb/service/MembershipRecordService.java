@@ -44,10 +44,9 @@ public class MembershipRecordService extends BaseService<MembershipRecord> {
         Contacts contacts = contactsService.selectByStudentId(studentId);
         // An unknown or deleted student id throws before any records are read.
         Shift.throwsIfInvalid(contacts == null || contacts.getIsDeleted(), "该学号校友不存在或已删除");
-        // Newest year first. Unlike selectByContactsIdAndOpenYear, this query does not filter on
-        // isDeleted.
+        // Newest year first; soft-deleted records are excluded, as in selectByContactsIdAndOpenYear.
         return super.selectList(JpaCriteria.builder().eq("contactsId",
-                contacts.getId()).orderBy("open_year DESC"));
+                contacts.getId()).eq("isDeleted", false).orderBy("open_year DESC"));
     }
 
     /**

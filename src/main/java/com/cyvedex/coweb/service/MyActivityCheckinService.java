@@ -94,7 +94,9 @@ public class MyActivityCheckinService extends BaseService<Checkin> {
 
         // 签到并发送模板通知
         activityCheckinService.checkin(checkin,sign);
-        asyncTask.sendCheckinMsg(CheckinStatusEnum.SUCCESS.getIndex(), checkinSetting,memberAccount.getUsername(),sign);
+        if (memberAccount != null) {
+            asyncTask.sendCheckinMsg(CheckinStatusEnum.SUCCESS.getIndex(), checkinSetting,memberAccount.getUsername(),sign);
+        }
 
     }
 

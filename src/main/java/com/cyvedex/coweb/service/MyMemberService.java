@@ -75,7 +75,7 @@ public class MyMemberService extends MemberService {
     public void updateMemberInfo(String memberId, String name, String headImage) {
         Member member = super.selectById(memberId);
         Boolean isUpdate = false;
-        if (StringUtil.isNotBlank(name) && !StringUtil.equals(member.getName(), name)) {
+        if (StringUtil.isNotBlank(name) && !StringUtil.equals(member.getAppellation(), name)) {
             member.setAppellation(name);
             isUpdate = true;
         }

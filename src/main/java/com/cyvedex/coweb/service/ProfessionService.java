@@ -84,19 +84,18 @@ public class ProfessionService extends BaseService<Profession> {
 
         List<ClassAndGrade> classAndGrades = null;
         if(IntegerUtil.equals(profession.getType(), ProfessionTypeEnum.DEGREE.value())) {
-            classAndGrades = classAndGradeService.selectList(JpaCriteria.builder().eq("degreeId", professionId));
+            classAndGrades = classAndGradeService.selectList(JpaCriteria.builder().eq("degreeId", professionId).eq("isDeleted", false));
         } else if(IntegerUtil.equals(profession.getType(), ProfessionTypeEnum.DEPARTMENT.value())) {
-            classAndGrades = classAndGradeService.selectList(JpaCriteria.builder().eq("departmentId", professionId));
+            classAndGrades = classAndGradeService.selectList(JpaCriteria.builder().eq("departmentId", professionId).eq("isDeleted", false));
         } else if(IntegerUtil.equals(profession.getType(), ProfessionTypeEnum.PROFESSION.value())) {
-            classAndGrades = classAndGradeService.selectList(JpaCriteria.builder().eq("professionId", professionId));
+            classAndGrades = classAndGradeService.selectList(JpaCriteria.builder().eq("professionId", professionId).eq("isDeleted", false));
         }
-        // Only the column that matches the item's level is searched. Any class row referencing the
-        // item blocks deletion.
+        // Only the column that matches the item's level is searched. Any live class row
+        // referencing the item blocks deletion.
         Shift.throwsIfInvalid(classAndGrades.size() > 0, "该项目下存在班级数据，无法删除");
 
-        List<Profession> list = super.selectList(JpaCriteria.builder().eq("parentId", professionId));
-        // Any child item blocks deletion, deleted children included, because isDeleted is not in
-        // this criteria.
+        List<Profession> list = super.selectList(JpaCriteria.builder().eq("parentId", professionId).eq("isDeleted", false));
+        // Any live child item blocks deletion.
         Shift.throwsIfInvalid(list != null && list.size() > 0, "该项目存在子项目，无法删除");
 
         super.updateDelete(professionId);
@@ -141,6 +140,10 @@ public class ProfessionService extends BaseService<Profession> {
                     String degreeId = parentIdMap.get(profession.getParentId());
                     String degreeName = professionNameMap.get(degreeId);
                     Profession degree = resultMap.get(degreeName);
+                    // A profession whose department was left out is left out too.
+                    if (degree == null) {
+                        continue;
+                    }
 
                     // 找到系别名称
                     Map<String, Profession> departmentMap = degree.getChildMap();
