@@ -125,6 +125,8 @@ class AlumniTest extends SessionApiTest {
         assertTrue(errors.endsWith("\"行业 [Farming] 与后台配置不一致\",\"最多只能有三个标签\"]"), errors);
         assertEquals("导入成功,本次新增 2 条数据", call(MockMvcRequestBuilders.multipart(upload).file(sheet("Science", "IT", "a/b/c"))).get("data").asText());
         assertEquals("导入成功,本次新增 0 条数据", call(MockMvcRequestBuilders.multipart(upload).file(sheet("Science", "IT", ""))).get("data").asText());
+        assertEquals("[null,\"2018\"]", call(MockMvcRequestBuilders.multipart(admin + "contacts/testImport").file(sheet(null, "Science", "IT", "")))
+                .get("data").get("yearSet").toString());
         assertEquals(2, classAndGradeService.selectById(classA.getId()).getClassMemberAmount());
         byte[] all = mvc.perform(MockMvcRequestBuilders.get(admin + "contacts/tempExportData")).andReturn().getResponse().getContentAsByteArray();
         try (Workbook workbook = WorkbookFactory.create(new ByteArrayInputStream(all))) {
@@ -293,8 +295,12 @@ class AlumniTest extends SessionApiTest {
     }
 
     private static MockMultipartFile sheet(String secondDegree, String secondTrade, String secondTags) throws Exception {
+        return sheet("2018", secondDegree, secondTrade, secondTags);
+    }
+
+    private static MockMultipartFile sheet(String secondYear, String secondDegree, String secondTrade, String secondTags) throws Exception {
         String[][] rows = {{"入学时间", "学位", "系别", "姓名", "手机", "行业", "标签"}, {"2018", "Science", "Physics", "Qian", "13600000001", "IT", "Runner"},
-            {"2018", secondDegree, "Physics", "Wu", "13600000002", secondTrade, secondTags}};
+            {secondYear, secondDegree, "Physics", "Wu", "13600000002", secondTrade, secondTags}};
         try (Workbook workbook = new HSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             Sheet sheet = workbook.createSheet();
             for (int i = 0; i < rows.length; i++) {

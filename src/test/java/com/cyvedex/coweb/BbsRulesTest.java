@@ -124,6 +124,7 @@ class BbsRulesTest extends SessionApiTest {
         post(base + "delete", "id", comment);
         assertEquals(0, counted());
         assertEquals(2, sourceDataService.selectBySourceId(post.getId()).getHeatRate());
+        assertEquals("评论不存在或已删除", post(base + "delete", "id", comment).get("message").asText());
         assertEquals("评论不存在或已删除", post(base + "audit", "id", comment).get("message").asText());
 
         assertEquals(1, get(base + "pageByDate", "startDate", "2020-01-01", "endDate", "2099-12-31").get("data").get("total").asInt());

@@ -10,11 +10,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * J38 (templates): the admin lists the card style templates and shows or hides them.
  */
-class BusinessCardStyleTemplateTest extends ApiTest {
+class BusinessCardStyleTemplateTest extends SessionApiTest {
 
     @Test
     void listSeedsTheTemplatesAndHideChangesOne() throws Exception {
-        String app = newApp();
+        String app = newMiniProgramApp();
         JsonNode list = get("/" + app + "/api/admin/v1/business-card-style-template/list").get("data");
         assertEquals(4, list.size());
         assertEquals("a", list.get(0).get("code").asText());
@@ -25,6 +25,15 @@ class BusinessCardStyleTemplateTest extends ApiTest {
         JsonNode again = get("/" + app + "/api/admin/v1/business-card-style-template/list").get("data");
         assertEquals(4, again.size());
         assertEquals("hidden", again.get(1).get("visibility").asText());
+        assertEquals("样式模板不存在", post("/" + newApp() + "/api/admin/v1/business-card-style-template/update-visibility",
+                "id", id, "visibility", "public").get("message").asText());
+
+        // with every template hidden, members see none and no defaults are added
+        for (JsonNode template : again) {
+            post("/" + app + "/api/admin/v1/business-card-style-template/update-visibility", "id", template.get("id").asText(), "visibility", "hidden");
+        }
+        assertTrue(getAs(boundMemberSession(app), "/" + app + "/api/v1/business-card-style-template/list").get("data").isNull());
+        assertEquals(4, get("/" + app + "/api/admin/v1/business-card-style-template/list").get("data").size());
     }
 
     @Test

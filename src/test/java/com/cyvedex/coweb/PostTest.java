@@ -59,6 +59,8 @@ class PostTest extends AlumniSessionTest {
                 .get("data").get("content").asText());
         assertEquals("内容未通过检测", post(api + "admin/v1/information/update", "id", clean, "content", "加微信").get("message").asText());
         assertEquals(200, post(api + "admin/v1/information/update", "id", advert, "content", "Fine now").get("code").asInt());
+        post(api + "mobileAdmin/v1/information/reportUnAudit", "wego168SessionKey", key, "id", advert);
+        assertEquals(false, get(api + "admin/v1/information/get", "id", advert).get("data").get("isReportAudit").asBoolean());
         assertEquals(500, post(api + "admin/v1/information/audit", "id", "").get("code").asInt());
     }
 }

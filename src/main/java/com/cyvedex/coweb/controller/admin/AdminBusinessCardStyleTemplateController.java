@@ -5,6 +5,8 @@ import com.cyvedex.coweb.enums.BusinessCardTemplateVisibility;
 import com.cyvedex.coweb.model.response.BusinessCardStyleTemplateResponse;
 import com.cyvedex.coweb.service.BusinessCardStyleTemplateService;
 import com.cyvedex.util.Checker;
+import com.cyvedex.util.Shift;
+import com.cyvedex.util.StringUtil;
 import com.cyvedex.validation.constraints.NotBlankAndLength;
 import com.cyvedex.web.controller.SimpleController;
 import com.cyvedex.web.response.RestResponse;
@@ -48,6 +50,8 @@ public class AdminBusinessCardStyleTemplateController extends SimpleController {
         // Rejects strings that don't resolve to a BusinessCardTemplateVisibility value. The raw
         // string is what gets stored.
         Checker.checkInRange(BusinessCardTemplateVisibility.get(visibility), BusinessCardTemplateVisibility.values(), "错误的可见性");
+        BusinessCardStyleTemplate template = service.selectById(id);
+        Shift.throwsIfInvalid(template == null || !StringUtil.equals(template.getAppId(), getAppId()), "样式模板不存在");
         BusinessCardStyleTemplate param = new BusinessCardStyleTemplate();
         param.setId(id);
         param.setUpdateTime(new Date());

@@ -112,8 +112,9 @@ public class AdminCommentController extends AdminCommentControllerSupport {
             String[] scoreValue = config.getValue().split("_");
             Integer score = Integer.valueOf(scoreValue[2]);
             sourceDataService.updateHeatRate(commentService.selectById(id).getSourceId(), -score);
+            return RestResponse.success("删除成功");
         }
-        return RestResponse.success("删除成功");
+        return restResponse;
     }
 
     protected CommentService getCommentService() {

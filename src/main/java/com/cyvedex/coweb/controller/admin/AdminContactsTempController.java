@@ -20,6 +20,7 @@ import com.cyvedex.web.response.RestResponse;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -114,9 +115,9 @@ public class AdminContactsTempController extends CrudController<Contacts>{
         Set<String> departmentSet = new HashSet<>();
         Set<String> professionSet = new HashSet<>();
         // 为了排序
-        Set<String> yearSet = new TreeSet<>();
-        // Every row needs a non-null year, because a TreeSet with natural ordering throws on null.
-        // The HashSets accept one null entry.
+        Set<String> yearSet = new TreeSet<>(Comparator.nullsFirst(Comparator.<String>naturalOrder()));
+        // A row without a year adds one null entry, first in the TreeSet, as the HashSets accept
+        // one null entry.
         for (Contacts contacts : list) {
             yearSet.add(contacts.getYear());
             degreeSet.add(contacts.getDegreeName());

@@ -201,7 +201,7 @@ public class MobileAdminInformationController extends AdminInformationController
      */
     @PostMapping("/api/mobileAdmin/v1/information/reportUnAudit")
     public RestResponse reportUnAudit(String id, HttpServletResponse response) {
-        super.audit(id, false);
+        super.reportAudit(id, false);
         return RestResponse.success("操作成功");
     }
 
