@@ -68,8 +68,10 @@ class ActivityTest extends AlumniSessionTest {
                 "endTime", "2030-01-01 09:00:00", "activitySignSetting", Map.of("signLimit", 5));
 
         assertEquals("结束时间需大于开始时间", postJsonAs(me, path, relay).get("message").asText());
-        JsonNode post = postJsonAs(me, path, Map.of("title", "Hike", "info", "Up the hill", "startTime", "2030-01-01 09:00:00",
-                "endTime", "2030-01-01 12:00:00", "activitySignSetting", Map.of("signLimit", 5))).get("data");
+        Map<String, Object> valid = Map.of("title", "Hike", "info", "Up the hill", "startTime", "2030-01-01 09:00:00",
+                "endTime", "2030-01-01 12:00:00", "activitySignSetting", Map.of("signLimit", 5));
+        assertEquals("此账号无法操作", postJsonAs(boundMemberSession(app), path, valid).get("message").asText());
+        JsonNode post = postJsonAs(me, path, valid).get("data");
         Activity activity = activityService.selectById(post.get("sourceId").asText());
         assertEquals("Up the hill", post.get("content").asText());
         assertEquals(2, activity.getType());

@@ -229,12 +229,20 @@ class AlumniTest extends SessionApiTest {
         assertEquals(0, getAs(session, v1 + "contacts/list", "city", "Paris").get("data").get("total").asInt());
         assertEquals("该成员未公开通讯录", getAs(session, v1 + "contacts/get", "id", other.getId()).get("message").asText());
         assertEquals(name, getAs(session, v1 + "contacts/get").get("data").get("name").asText());
+        // a bound member whose record is gone
+        String recordless = boundMemberSession(app);
+        assertEquals("请先公开自己的通讯录", getAs(recordless, v1 + "contacts/get", "id", own.getId()).get("message").asText());
+        assertEquals("用户未加入校友库", postAs(recordless, v1 + "contacts/update", "name", "Lu").get("message").asText());
+        assertEquals("用户未加入校友库", getAs(recordless, v1 + "class/info").get("message").asText());
         assertEquals("{\"totalAmount\":2,\"bindAmount\":2}", getAs(session, v1 + "contacts/statistics").get("data").toString());
         Contacts namesake = new Contacts();
         namesake.setAppId(newApp());
         namesake.setName(name);
         namesake.setStudentId("T9");
         contactsService.insert(namesake);
+        Contacts withoutId = new Contacts();
+        withoutId.setName(name);
+        contactsService.insert(withoutId);
         assertEquals("[\"S100*\"]", getAs(session, v1 + "contacts/getStuId", "name", name).get("data").toString());
 
         MembershipRecord record = new MembershipRecord();

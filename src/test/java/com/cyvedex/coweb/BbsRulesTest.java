@@ -165,6 +165,8 @@ class BbsRulesTest extends SessionApiTest {
         String session = memberSession(app);
         String share = "/" + app + "/api/coweb/v1/share/";
         postAs(session, share + "insert", "sourceId", post.getId(), "url", "pages/x");
+        // after an hour of use the openId key has ended, while the member's keys live on
+        redis.delete("openId" + session);
         postAs(session, share + "insert", "sourceId", post.getId(), "url", "pages/y");
         assertEquals(2, sourceDataService.selectBySourceId(post.getId()).getShareQuantity());
         assertEquals(4, sourceDataService.selectBySourceId(post.getId()).getHeatRate());

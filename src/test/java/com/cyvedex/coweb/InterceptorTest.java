@@ -79,5 +79,8 @@ class InterceptorTest extends SessionApiTest {
                 .contentType(MediaType.APPLICATION_JSON).content(com.cyvedex.util.SimpleJackson.toJson(Map.of("url", "u", "wxMiniFormId", "the formId is a mock one"))));
         Thread.sleep(300);
         assertEquals(1, stringRedis.opsForList().size("wx_mini_form_" + openId));
+        // a body that is not JSON reaches the handler too
+        assertEquals(200, call(MockMvcRequestBuilders.get("/" + app + "/api/admin/v1/poster/get").contentType(MediaType.TEXT_PLAIN).content("hello"))
+                .get("code").asInt());
     }
 }

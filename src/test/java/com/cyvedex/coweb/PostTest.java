@@ -26,6 +26,8 @@ class PostTest extends AlumniSessionTest {
         String other = boundTo(app, classId, "韩梅梅", newPhone());
 
         assertEquals("内容涉及违禁: 赌博", postAs(me, api + "v1/app/information/save", "title", "Hi", "content", "一起去赌博").get("message").asText());
+        assertEquals("找不到用户", postAs(me, api + "v1/app/information/save", "title", "Hi", "content", "As you", "memberId", memberIdOf(other), "appId", app)
+                .get("message").asText());
         JsonNode post = postAs(me, api + "v1/app/information/save", "title", "Hi", "content", "Hello classmates").get("data");
         assertEquals("发布成功", postAs(me, api + "v1/app/information/save", "title", "Ad", "content", "代开发票").get("message").asText());
         String id = post.get("id").asText();
@@ -43,6 +45,11 @@ class PostTest extends AlumniSessionTest {
         assertEquals(200, postAs(other, api + "v1/informationReport/save", "sourceId", id, "sourceType", "2", "reportReason", "Spam").get("code").asInt());
         assertEquals(500, postAs(other, api + "v1/informationReport/save", "sourceId", id, "sourceType", "2", "reportReason", "Spam").get("code").asInt());
         assertEquals(500, postAs(me, api + "v1/informationReport/save", "sourceId", id, "sourceType", "2", "reportReason", "Spam").get("code").asInt());
+
+        // a post taken down is neither listed, whatever the order, nor shown to another member
+        post(api + "admin/v1/information/unaudit", "id", id);
+        assertEquals(1, getAs(other, api + "v1/app/information/pages", "type", "2").get("data").get("list").size());
+        assertEquals("该资讯尚未审核通过", getAs(other, api + "v1/app/information/gets", "id", id).get("message").asText());
     }
 
     @Test

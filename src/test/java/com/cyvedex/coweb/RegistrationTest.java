@@ -3,9 +3,11 @@ package com.cyvedex.coweb;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cyvedex.member.service.impl.MemberService;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
@@ -13,6 +15,9 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
  * again by phone; a newcomer registers. The SMS limits and the SMS service's refusal.
  */
 class RegistrationTest extends AlumniSessionTest {
+
+    @Autowired
+    private MemberService memberService;
 
     private JsonNode postJsonAs(String session, String path, String json) throws Exception {
         return call(MockMvcRequestBuilders.post(path).header("WPGSESSID", session).contentType("application/json").content(json));
@@ -45,8 +50,17 @@ class RegistrationTest extends AlumniSessionTest {
         assertEquals(true, login.get("isNewMember").asBoolean());
         assertEquals(true, login.get("isContacts").asBoolean());
         assertEquals("手机号不能为空", postAs(me, api + "v1/app/relogin", "phone", "").get("message").asText());
-        assertEquals(true, postAs(me, api + "v1/app/relogin", "phone", phone).get("data").get("isContacts").asBoolean());
+        assertEquals("验证码错误", postAs(me, api + "v1/app/relogin", "phone", phone, "validateCodeByMember", "000000x").get("message").asText());
+        String code = redis.getString("alumni_regist_" + phone);
+        assertEquals(true, postAs(me, api + "v1/app/relogin", "phone", phone, "validateCodeByMember", code).get("data").get("isContacts").asBoolean());
         assertEquals(200, getAs(me, api + "v1/contacts/my-status").get("code").asInt());
+        // a second WeChat user of the record, waiting for review, passes in the member table too
+        config(app, "is_need_audit", "1");
+        String second = memberSession(app);
+        postAs(second, api + "v1/app/relogin", "phone", phone, "validateCodeByMember", code);
+        assertEquals(2, memberService.selectById(memberIdOf(second)).getStatus());
+        assertEquals("\u8bf7\u9000\u51fa\u5e76\u91cd\u65b0\u6253\u5f00\u5c0f\u7a0b\u5e8f",
+                postAs(memberSession(newMiniProgramApp()), api + "v1/app/isDirectLogin").get("message").asText());
 
         // another app's degree of the same name leaves the lookup by degree name to this app's
         post(api + "admin/v1/profession/insert", "name", "Science", "type", "1");
@@ -56,6 +70,13 @@ class RegistrationTest extends AlumniSessionTest {
         JsonNode registered = postJsonAs(newcomer, api + "coweb/v2/app/register",
                 "{\"name\":\"Cai\",\"phone\":\"" + newPhone() + "\",\"classId\":\"" + classId + "\",\"degreeName\":\"Science\"}");
         assertEquals("注册成功，请等待管理员审核", registered.get("message").asText());
+
+        // the app's only class is deleted: a registration is given a new one
+        String lone = newMiniProgramApp();
+        String deleted = newClass(lone);
+        post("/" + lone + "/api/admin/v1/class/delete", "id", deleted);
+        assertEquals(200, postJsonAs(memberSession(lone), "/" + lone + "/api/coweb/v2/app/register",
+                "{\"name\":\"Dai\",\"phone\":\"" + newPhone() + "\"}").get("code").asInt());
     }
 
     @Test
@@ -87,6 +108,7 @@ class RegistrationTest extends AlumniSessionTest {
         assertEquals(11040, postAs(me, api + "decryptPhone", "code", "c1", "encryptedData", "bm90IGRhdGE=", "iv", "MDEyMzQ1Njc4OWFiY2RlZg==")
                 .get("code").asInt());
         String newPhone = newPhone();
+        assertEquals("更新成功", getAs(memberSession(app), api + "changeMobile", "phone", newPhone()).get("data").asText());
         assertEquals("更新成功", getAs(me, api + "changeMobile", "phone", newPhone).get("data").asText());
         assertEquals("更换前后号码一致", getAs(me, api + "changeMobile", "phone", newPhone).get("message").asText());
     }

@@ -48,8 +48,8 @@ public class AlumniWxMiniFormInterceptor implements HandlerInterceptor {
             //将传过来的requet中的body解析成string
             BodyReaderHttpServletRequestWrapper wrapper = new BodyReaderHttpServletRequestWrapper(request);
             String bodyString =wrapper.getBodyString(request);
-            Object parameterMap = JSON.parse(bodyString);
-            // A missing or empty body parses to null, and a JSON list holds no id: no id is read then.
+            Object parameterMap = JSON.isValid(bodyString) ? JSON.parse(bodyString) : null;
+            // A missing, empty or non-JSON body gives null, and a JSON list holds no id: no id is read then.
             if (parameterMap instanceof JSONObject) {
                 wxMiniFormId = ((JSONObject) parameterMap).getString("wxMiniFormId");
             }

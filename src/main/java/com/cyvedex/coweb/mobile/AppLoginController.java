@@ -6,6 +6,7 @@ import com.simple.mybatis.Page;
 import com.cyvedex.base.domain.Config;
 import com.cyvedex.base.util.MobileMessageUtil;
 import com.cyvedex.base.util.SmsResponse;
+import com.cyvedex.coweb.constant.AppConstant;
 import com.cyvedex.coweb.domain.ClassAndGrade;
 import com.cyvedex.coweb.domain.Contacts;
 import com.cyvedex.coweb.enums.AlumniStatusCode;
@@ -106,6 +107,7 @@ public class AppLoginController extends CrudController<MemberAccount> {
 	public RestResponse isDirectLogin(String code,String name,String headImage,HttpServletRequest request,HttpServletResponse response) {
 		String openId = SessionUtil.getOpenIdIfAbsentToThrow();
 		MemberAccount memberAccount = memberAccountService.selectByUsername(openId);
+		Shift.throwsIfNull(memberAccount,"\u8bf7\u9000\u51fa\u5e76\u91cd\u65b0\u6253\u5f00\u5c0f\u7a0b\u5e8f");
 		if(null != memberAccount && IntegerUtil.equals(memberAccount.getBindStatus(),MyAccountBindStatusEnum.BINDED.value())){//已绑定，更新用户信息
 			myMemberService.updateMemberInfo(memberAccount.getMemberId(),name,headImage);
 		}else if(StringUtil.isBlank(memberAccount.getMemberId())){//没有usermember,新建临时usermember
@@ -288,12 +290,15 @@ public class AppLoginController extends CrudController<MemberAccount> {
 	/**
 	 *  已经注册未绑定成功后根据手机号重新登陆绑定Member
 	 * @param phone
+	 * @param validateCodeByMember 发到该手机号的短信验证码
 	 * @param request
 	 * @return
 	 */
 	@PostMapping("/api/v1/app/relogin")
-	public RestResponse relogin (String phone, HttpServletRequest request) {
+	public RestResponse relogin (String phone, String validateCodeByMember, HttpServletRequest request) {
 		Shift.throwsIfBlank(phone, "\u624b\u673a\u53f7\u4e0d\u80fd\u4e3a\u7a7a");
+		String code = simpleRedisTemplate.getString(String.format(AppConstant.CODE_KEY, phone));
+		Shift.throwsIfInvalid(StringUtil.isBlank(code) || !StringUtil.equals(code, validateCodeByMember), "\u9a8c\u8bc1\u7801\u9519\u8bef");
 		Contacts contacts = contactsService.select(JpaCriteria.builder().eq("phone", phone));
 		Shift.throwsIfInvalid(contacts == null || contacts.getIsDeleted(),"\u7cfb\u7edf\u5c1a\u672a\u5f55\u5165\u60a8\u7684\u4fe1\u606f\uff0c\u8bf7\u8054\u7cfb\u7ba1\u7406\u5458\u786e\u8ba4");
 		Shift.throwsIfInvalid(contacts.getIsFrozen(),"\u8be5\u8d26\u53f7\u5df2\u88ab\u51bb\u7ed3");
@@ -532,9 +537,11 @@ public class AppLoginController extends CrudController<MemberAccount> {
 		if(count > 0){
 			return RestResponse.error("\u8be5\u624b\u673a\u53f7\u5df2\u7ed1\u5b9a,\u8bf7\u8054\u7cfb\u7ba1\u7406\u5458");
 		}
-		contacts.setPhone(phone);
 		member.setMobilePhoneNumber(phone);
-		contactsService.updateSelective(contacts);
+		if (contacts != null) {
+			contacts.setPhone(phone);
+			contactsService.updateSelective(contacts);
+		}
 		memberService.updateSelective(member);
 		return RestResponse.success("\u66f4\u65b0\u6210\u529f");
 	}

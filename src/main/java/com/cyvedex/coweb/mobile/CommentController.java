@@ -156,28 +156,28 @@ public class CommentController extends CommentControllerSupport {
 	private Integer getStatus(String sourceId, int sourceType) {
 		if(IntegerUtil.equals(sourceType,CommentSourceTypeEnum.SINGLECONTENT.value())){
 			SingleContent singleContent = singleContentService.selectById(sourceId);
-			if(null!=singleContent.getIsEnableCommentAudit() && singleContent.getIsEnableCommentAudit()){
+			if(null!=singleContent && null!=singleContent.getIsEnableCommentAudit() && singleContent.getIsEnableCommentAudit()){
 				return CommentAuditStatusEnum.UNAUDIT.value();
 			}else{
 				return CommentAuditStatusEnum.AUDITED.value();
 			}
 		}else if(IntegerUtil.equals(sourceType,CommentSourceTypeEnum.COURSE.value())){
 			Course course = courseService.selectById(sourceId);
-			if(null!=course.getIsEnableCommentAudit() && course.getIsEnableCommentAudit()){
+			if(null!=course && null!=course.getIsEnableCommentAudit() && course.getIsEnableCommentAudit()){
 				return CommentAuditStatusEnum.UNAUDIT.value();
 			}else{
 				return CommentAuditStatusEnum.AUDITED.value();
 			}
 		}else if(IntegerUtil.equals(sourceType,CommentSourceTypeEnum.ACTIVITY.value())){
 			Activity activity = activityService.selectById(sourceId);
-			if(null!=activity.getIsEnableCommentAudit() && activity.getIsEnableCommentAudit()){
+			if(null!=activity && null!=activity.getIsEnableCommentAudit() && activity.getIsEnableCommentAudit()){
 				return CommentAuditStatusEnum.UNAUDIT.value();
 			}else{
 				return CommentAuditStatusEnum.AUDITED.value();
 			}
 		}else if(IntegerUtil.equals(sourceType,CommentSourceTypeEnum.BBS_INFORMATION.value())){
 			Information information = informationService.selectById(sourceId);
-			if(null!=information.getIsEnableCommentAudit() && information.getIsEnableCommentAudit()){
+			if(null!=information && null!=information.getIsEnableCommentAudit() && information.getIsEnableCommentAudit()){
 				return CommentAuditStatusEnum.UNAUDIT.value();
 			}else{
 				return CommentAuditStatusEnum.AUDITED.value();

@@ -106,6 +106,8 @@ public class InformationController extends InformationControllerSupport{
 		information.setIsEnableComment(true);
 		information.setIsEnableCommentAudit(true);
 		if (StringUtil.isNotBlank(information.getMemberId()) && StringUtil.isNotBlank(information.getAppId())) {
+			Shift.throwsIfInvalid(!StringUtil.equals(information.getMemberId(), SessionUtil.getMemberIdIfNotAuthToThrow())
+					|| !StringUtil.equals(information.getAppId(), getAppId()), "找不到用户");
 			WxApp wxApp = wxAppService.selectByAppId(information.getAppId(), WxAppServiceTypeEnum.MINI_PROGRAM.value());
 			Shift.throwsIfNull(wxApp, "找不到配置数据"); 
 			Member member = memberService.selectById(information.getMemberId());
@@ -233,6 +235,7 @@ public class InformationController extends InformationControllerSupport{
 		Integer auditStatus = map.getInteger("auditStatus");
 		Boolean isReportAudit = map.getBoolean("isReportAudit");
 		if (!IntegerUtil.equals(auditStatus, InformationAuditStatusEnum.AUDIT.value()) || !isReportAudit) {
+			Shift.throwsIfInvalid(!StringUtil.equals(memberId, map.getString("memberId")), "该资讯尚未审核通过");
 			isAudit = false;
 		}
 		if (map != null) {
@@ -313,9 +316,9 @@ public class InformationController extends InformationControllerSupport{
 		Page page = super.buildPage(request);
 		if(request.getParameter("type") == null) {
 			page.eq("type", InformationOrderByTypeEnum.SERVERS_CREATE_TIME.value());
-			page.put("auditStatus", InformationAuditStatusEnum.AUDIT.value());
-			page.put("isReportAudit", true);
 		}
+		page.put("auditStatus", InformationAuditStatusEnum.AUDIT.value());
+		page.put("isReportAudit", true);
 		page.like("title");
 		List<Bootmap> list = myInformationService.selectInformationPage(page);
 		if (null != list && list.size() > 0) {
@@ -391,9 +394,9 @@ public class InformationController extends InformationControllerSupport{
 	public RestResponse delete(String id,HttpServletRequest request, HttpServletResponse response) {
 		String memberId = SessionUtil.getMemberId(request);
 		Member member = memberService.selectById(memberId);
-		Shift.throwsIfInvalid(member.getIsFrozen(), "此账号无法操作");
+		Shift.throwsIfInvalid(member == null || member.getIsFrozen(), "此账号无法操作");
 		Information information = getInformationService().selectById(id);
-		Shift.throwsIfInvalid(information.getIsDeleted(), "该记录不存在或已被删除");
+		Shift.throwsIfInvalid(information == null || information.getIsDeleted(), "该记录不存在或已被删除");
 		Shift.throwsIfInvalid(!StringUtils.equals(memberId, information.getMemberId()), "无法删除");
 		return super.deleteInformation(id);
 	}

@@ -66,6 +66,7 @@ public class MemberClassAndGradeController extends CrudController<ClassAndGrade>
 			memberId=SessionUtil.getMemberIdIfAbsentToThrow();
 		}
 		Contacts contacts = contactsService.selectByMemberId(memberId);
+		Shift.throwsIfNull(contacts, "用户未加入校友库");
 		if (!StringUtil.equals(memberId, memberAccount.getMemberId())) {
 			Contacts my = contactsService.selectByMemberId(memberAccount.getMemberId());
 			Shift.throwsIfInvalid(my == null || !my.getIsPublic(), "请先公开自己的通讯录");

@@ -130,7 +130,7 @@ public class MemberContactsController extends CrudController<Contacts> {
 
 		if (!StringUtil.equals(memberId, contacts.getMemberId())) {
 			Contacts my = contactsService.selectByMemberId(memberId);
-			Shift.throwsIfInvalid(!my.getIsPublic(), "请先公开自己的通讯录");
+			Shift.throwsIfInvalid(my == null || !my.getIsPublic(), "请先公开自己的通讯录");
 			Shift.throwsIfInvalid(!contacts.getIsPublic(), "该成员未公开通讯录");
 		}
 
@@ -155,6 +155,7 @@ public class MemberContactsController extends CrudController<Contacts> {
 		String memberId = SessionUtil.getMemberIdIfAbsentToThrow();
 		Member member = memberService.selectById(memberId);
 		Contacts contacts = contactsService.selectByMemberId(memberId);
+		Shift.throwsIfNull(contacts, "用户未加入校友库");
 
 		if (StringUtil.isNotBlank(name)) {
 			member.setName(name);
@@ -181,6 +182,9 @@ public class MemberContactsController extends CrudController<Contacts> {
 		if (list != null && list.size() > 0) {
 			for (Contacts contacts : list) {
 				String studentId = contacts.getStudentId();
+				if (StringUtil.isBlank(studentId)) {
+					continue;
+				}
 				studentId = studentId.substring(0, studentId.length() - 1) + "*";
 				studentIds.add(studentId);
 			}

@@ -6,6 +6,7 @@ import com.cyvedex.coweb.service.ContactsService;
 import com.cyvedex.coweb.service.MembershipRecordService;
 import com.cyvedex.member.util.SessionUtil;
 import com.cyvedex.service.CrudService;
+import com.cyvedex.util.Shift;
 import com.cyvedex.web.controller.CrudController;
 import com.cyvedex.web.response.RestResponse;
 
@@ -36,6 +37,7 @@ public class MembershipRecordController extends CrudController<MembershipRecord>
     public RestResponse get(HttpServletRequest request){
         String memberId = SessionUtil.getMemberIdIfAbsentToThrow();
         Contacts contacts = contactsService.selectByMemberId(memberId);
+        Shift.throwsIfNull(contacts, "用户未加入校友库");
 
         Map<String,List<String>> map = membershipRecordService.getRecordByStudentId(contacts.getStudentId());
         return RestResponse.success(map);

@@ -66,8 +66,8 @@ public class MyActivityController extends CrudController<Activity> {
 		activity.setMemberId(memberId);
 
 		Contacts contacts = contactsService.selectByMemberId(memberId, activity.getAppId());
-		// Frozen contacts may not publish. The flag is read straight off the lookup result.
-		Shift.throwsIfInvalid(contacts.getIsFrozen(), "此账号无法操作");
+		// Frozen contacts, and members without one, may not publish.
+		Shift.throwsIfInvalid(contacts == null || contacts.getIsFrozen(), "此账号无法操作");
 		Member member = memberService.selectById(memberId);
 		MemberAccount memberAccount = memberAccountService.selectMiniProgramAccount(memberId);
 

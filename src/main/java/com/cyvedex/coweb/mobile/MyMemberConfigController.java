@@ -35,6 +35,7 @@ public class MyMemberConfigController  {
 	@GetMapping("/api/v1/navigation/get")
 	public RestResponse getNavigationBar(HttpServletRequest request, HttpServletResponse response){
 		Config config = myConfigService.getByKey("navigation_bar");
+		Shift.throwsIfNull(config, "未正确配置导航栏");
 		// The value is an underscore-separated list, e.g. "a_b_c" gives [a, b, c]. Arrays.asList
 		// returns a fixed-size list.
 		List<String> list = Arrays.asList(config.getValue().split("_"));
@@ -47,8 +48,10 @@ public class MyMemberConfigController  {
 		// Two separate config keys are merged into one map with the keys privilegeStr and
 		// membershipAmount.
 		Config privilegeConfig = myConfigService.getByKey("privilege");
+		Shift.throwsIfNull(privilegeConfig, "未正确配置会员权益");
 		String privilegeStr = privilegeConfig.getValue();
 		Config membershipConfig = myConfigService.getByKey("membership_amount");
+		Shift.throwsIfNull(membershipConfig, "未正确配置会费");
 		String membershipAmount = membershipConfig.getValue();
 		map.put("privilegeStr", privilegeStr);
 		map.put("membershipAmount", membershipAmount);

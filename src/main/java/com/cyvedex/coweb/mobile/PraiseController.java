@@ -100,12 +100,11 @@ public class PraiseController extends PraiseControllerSupport{
 	 */
 	@GetMapping("/api/coweb/v1/app/praise/get")
 	public RestResponse isPraised(String sourceId,HttpServletRequest request) {
-		String memberId = SessionUtil.getMemberIdIfAbsentToThrow();
-		String openId = SessionUtil.getOpenId(request);
+		String memberId = SessionUtil.getMemberId(request);
 		if(StringUtil.isNotBlank(memberId)) {
 			return super.isPraised(sourceId, memberId);
 		}else {
-			return super.isPraisedByOpenId(sourceId, openId);
+			return super.isPraisedByOpenId(sourceId, SessionUtil.getOpenIdIfAbsentToThrow());
 		}
 		
 	}

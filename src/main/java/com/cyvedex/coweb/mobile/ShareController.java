@@ -55,7 +55,6 @@ public class ShareController extends ShareControllerSupport {
     @PostMapping("/insert")
     public RestResponse insertShare(String sourceId, String url, HttpServletRequest request, Integer sourceType) {
         String memberId = SessionUtil.getMemberId(request);
-        String openId = SessionUtil.getOpenIdIfAbsentToThrow();
         Contacts contacts = contactsService.selectByMemberId(memberId);
         if (contacts != null) {
             Shift.throwsIfInvalid(contacts.getIsFrozen(), "此账号无法操作");
@@ -65,7 +64,7 @@ public class ShareController extends ShareControllerSupport {
         if (StringUtils.isNotBlank(memberId)) {
             restResponse = super.insertShare(sourceId, sourceType, memberId, url, super.getAppId());
         } else {
-            restResponse = super.insertShareByOpenId(sourceId, sourceType, openId, url, super.getAppId());
+            restResponse = super.insertShareByOpenId(sourceId, sourceType, SessionUtil.getOpenIdIfAbsentToThrow(), url, super.getAppId());
         }
         Shift.throwsIfNull(restResponse, "转发出错");
         if (restResponse.getCode() == StatusCode.OK.code()) {
