@@ -21,7 +21,7 @@ public class AppAttachmentController extends CrudController<Attachment> {
 	
 	@Override
 	public CrudService<Attachment> getService() {
-		return (CrudService) attachmentService;
+		return attachmentService;
 	}
 	
 	@GetMapping("/api/v1/attachment/list")

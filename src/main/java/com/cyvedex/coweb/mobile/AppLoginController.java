@@ -306,7 +306,7 @@ public class AppLoginController extends CrudController<MemberAccount> {
 		Shift.throwsIfInvalid(!contacts.getIsBind(), "\u8bf7\u5148\u9a8c\u8bc1\u5e76\u6ce8\u518c");
 		MemberAccount memberAccount = null;
 		String sessionId = request.getHeader("WPGSESSID");
-		memberAccount = (MemberAccount) simpleRedisTemplate.get("WPGSESSID" + sessionId,MemberAccount.class);
+		memberAccount = simpleRedisTemplate.get("WPGSESSID" + sessionId,MemberAccount.class);
 		
 		memberAccount = contactsService.bindAccountToOldContacts(contacts, memberAccount);
 
@@ -378,7 +378,7 @@ public class AppLoginController extends CrudController<MemberAccount> {
 		parameters.add(validMinutes);
 		SmsResponse smsResponse=MobileMessageUtil.sendMessage(phone, parameters, templateId, sdkAppId, sdkAppKey, null);
 		//获取短信方式之后,将验证码保存在redis中
-		String registCode=(String)smsResponse.getParameters().get(0);
+		String registCode=smsResponse.getParameters().get(0);
 		String key = String.format("alumni_regist_%s", phone);
 		simpleRedisTemplate.setStringEx(key, registCode, Integer.valueOf(validMinutes)*60);
 		//同时需要将手机号放入访问次数校验的redis中

@@ -33,7 +33,7 @@ public class CowebSingleContentController extends CrudController<SingleContent> 
 
 	@Override
 	public CrudService<SingleContent> getService() {
-		return (CrudService) singleContentService;
+		return singleContentService;
 	}
 
 	@GetMapping("/get")

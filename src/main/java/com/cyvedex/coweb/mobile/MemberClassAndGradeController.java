@@ -61,7 +61,7 @@ public class MemberClassAndGradeController extends CrudController<ClassAndGrade>
 	@GetMapping("/api/v1/class/info")
 	public RestResponse myClass(String memberId,HttpServletRequest request, HttpServletResponse response) {
 		String sessionId = request.getHeader("WPGSESSID");
-		MemberAccount memberAccount=(MemberAccount) simpleRedisTemplate.get("WPGSESSID"+sessionId, MemberAccount.class);
+		MemberAccount memberAccount=simpleRedisTemplate.get("WPGSESSID"+sessionId, MemberAccount.class);
 		if(StringUtil.isBlank(memberId)) {
 			memberId=SessionUtil.getMemberIdIfAbsentToThrow();
 		}
@@ -73,7 +73,7 @@ public class MemberClassAndGradeController extends CrudController<ClassAndGrade>
 			Shift.throwsIfInvalid(!contacts.getIsPublic(), "该成员未公开通讯录");
 		}
 		Member member = memberService.selectById(memberId);
-		ClassAndGrade classAndGrade=(ClassAndGrade) classAndGradeService.selectById(contacts.getClassId()) ;
+		ClassAndGrade classAndGrade=classAndGradeService.selectById(contacts.getClassId()) ;
 		Bootmap map = new Bootmap();
 		map.put("classAndGrade", classAndGrade);
 		map.put("name", contacts.getName());

@@ -24,7 +24,7 @@ public class MemberController extends CrudController<Member> {
 	
     @Override
     public CrudService<Member> getService() {
-        return (CrudService) memberService;
+        return memberService;
     }
 
 	/**

@@ -28,8 +28,7 @@ public class MyCheckinController extends CrudController<Checkin> {
 	
 	@Override
 	public CrudService<Checkin> getService() {
-		// Raw cast to fit CheckinService into the CrudController contract.
-		return (CrudService) checkinService;
+		return checkinService;
 	}
 	
 	/**

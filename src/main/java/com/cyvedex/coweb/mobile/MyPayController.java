@@ -26,7 +26,7 @@ public class MyPayController extends CrudController<Pay> {
 	private PayService payService;
 	@Override
 	public CrudService<Pay> getService() {
-		return (CrudService) payService;
+		return payService;
 	}
 
 	@Override

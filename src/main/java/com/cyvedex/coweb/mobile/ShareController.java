@@ -59,7 +59,7 @@ public class ShareController extends ShareControllerSupport {
         if (contacts != null) {
             Shift.throwsIfInvalid(contacts.getIsFrozen(), "此账号无法操作");
         }
-        sourceType = sourceType == null ? ShareSourceTypeEnum.BBS_INFORMATION.value() : sourceType.intValue();
+        sourceType = sourceType == null ? ShareSourceTypeEnum.BBS_INFORMATION.value() : sourceType;
         RestResponse restResponse = null;
         if (StringUtils.isNotBlank(memberId)) {
             restResponse = super.insertShare(sourceId, sourceType, memberId, url, super.getAppId());
