@@ -206,8 +206,7 @@ public class AppLoginController extends CrudController<MemberAccount> {
 		if (contactsList == null || contactsList.isEmpty()) {
 			return null;
 		}
-		Contacts contacts = contactsList.get(0);
-		return contacts;
+		return contactsList.get(0);
 	}
 	/**
 	 * 登录

@@ -227,16 +227,13 @@ public class CommentController extends CommentControllerSupport {
 			return sourceData;
 		}
 		if(IntegerUtil.equals(sourceType,CommentSourceTypeEnum.ACTIVITY.value())){
-			Activity activity = activityService.selectById(sourceId);
-			return activity;
+			return activityService.selectById(sourceId);
 		}
 		if(IntegerUtil.equals(sourceType,CommentSourceTypeEnum.SINGLECONTENT.value())){
-			SingleContent singleContent = singleContentService.selectById(sourceId);
-			return singleContent;
+			return singleContentService.selectById(sourceId);
 		}
 		if(IntegerUtil.equals(sourceType,CommentSourceTypeEnum.COURSE.value())){
-			Course course = courseService.selectById(sourceId);
-			return course;
+			return courseService.selectById(sourceId);
 		}
 		return null;
 	}

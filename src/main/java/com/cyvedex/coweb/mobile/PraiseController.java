@@ -2,7 +2,6 @@ package com.cyvedex.coweb.mobile;
 
 import com.cyvedex.base.domain.Config;
 import com.cyvedex.base.domain.Praisable;
-import com.cyvedex.base.domain.SingleContent;
 import com.cyvedex.base.domain.SourceData;
 import com.cyvedex.base.mobile.PraiseControllerSupport;
 import com.cyvedex.base.service.ConfigService;
@@ -157,8 +156,7 @@ public class PraiseController extends PraiseControllerSupport{
 			}
 		}
 		if(IntegerUtil.equals(sourceType, PraiseSourceTypeEnum.SINGLECONTENT.value())) {
-			SingleContent singleContent = singleContentService.selectById(sourceId);
-			return singleContent;
+			return singleContentService.selectById(sourceId);
 		}
 		return null;
 	}

@@ -2,7 +2,6 @@ package com.cyvedex.coweb.mobile;
 
 import com.cyvedex.base.domain.Config;
 import com.cyvedex.base.domain.Sharable;
-import com.cyvedex.base.domain.SingleContent;
 import com.cyvedex.base.domain.SourceData;
 import com.cyvedex.base.mobile.ShareControllerSupport;
 import com.cyvedex.base.service.ConfigService;
@@ -100,8 +99,7 @@ public class ShareController extends ShareControllerSupport {
         }
 
         if (IntegerUtil.equals(sourceType, CommentSourceTypeEnum.SINGLECONTENT.value())) {
-            SingleContent singleContent =  singleContentService.selectById(sourceId);
-            return singleContent;
+            return singleContentService.selectById(sourceId);
         }
         return null;
     }
