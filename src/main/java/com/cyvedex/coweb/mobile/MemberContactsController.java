@@ -126,7 +126,7 @@ public class MemberContactsController extends CrudController<Contacts> {
 			return  RestResponse.success(new Contacts(),"ok");
 		}
         Shift.throwsIfInvalid(!contacts.getIsBind(), "该通讯录成员尚未绑定");
-        Shift.throwsIfInvalid(!self && !IntegerUtil.equals(2, contacts.getStatus()), "校友审核不通过");
+        Shift.throwsIfInvalid(!self && !IntegerUtil.equals(ContactsStatusEnum.PASS.value(), contacts.getStatus()), "校友审核不通过");
 
 		if (!StringUtil.equals(memberId, contacts.getMemberId())) {
 			Contacts my = contactsService.selectByMemberId(memberId);
