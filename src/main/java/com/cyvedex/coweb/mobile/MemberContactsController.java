@@ -140,7 +140,7 @@ public class MemberContactsController extends CrudController<Contacts> {
 			contactsService.setMemberLevelInfo(contacts);
 		}
 		String labelOrderBy = "newFirst";
-		assemblePersonalityLabelIfNecessary2(contacts, labelOrderBy);
+		assemblePersonalityLabelIfNecessary(contacts, labelOrderBy);
 		return RestResponse.success(contacts);
 	}
 
@@ -253,7 +253,7 @@ public class MemberContactsController extends CrudController<Contacts> {
         }
     }
 
-    private void assemblePersonalityLabelIfNecessary2(Contacts contacts, String labelOrderBy) {
+    private void assemblePersonalityLabelIfNecessary(Contacts contacts, String labelOrderBy) {
         if (contacts == null) {
             return;
         }
