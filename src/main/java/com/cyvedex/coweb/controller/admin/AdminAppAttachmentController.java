@@ -43,7 +43,7 @@ public class AdminAppAttachmentController extends SimpleController {
 
         String appId = authenticationUser.getAppId();
         // The URL string itself is the Redis key. A missing entry is stored as size 0.
-        Long fileSize = (Long) simpleRedisTemplate.get(url, Long.class);
+        Long fileSize = simpleRedisTemplate.get(url, Long.class);
         fileSize = fileSize == null ? 0L : fileSize;
         Attachment attachment = AttachmentService.create(appId, categoryId, name, href, url, note,
                 seqNum, fileSize);
@@ -62,7 +62,7 @@ public class AdminAppAttachmentController extends SimpleController {
     public RestResponse updateAppAttachment(String name, String url, String href, Integer seqNum, String note, String id) {
         checkUpdateParameter(name, url, href, seqNum, note, id);
         // There is no 0 default here, so a missing Redis entry passes null as fileSize to update.
-        Long fileSize = (Long) simpleRedisTemplate.get(url, Long.class);
+        Long fileSize = simpleRedisTemplate.get(url, Long.class);
         attachmentService.update(name, url, href, seqNum, note, fileSize, id);
         return RestResponse.success("修改成功");
     }

@@ -30,8 +30,7 @@ public class AdminTagController extends CrudController<Tag> {
 
     @Override
     public CrudService<Tag> getService() {
-        // The raw cast makes TagService fit the CrudService<Tag> return type.
-        return (CrudService) tagService;
+        return tagService;
     }
 
     @ApiOperation("保存标签")

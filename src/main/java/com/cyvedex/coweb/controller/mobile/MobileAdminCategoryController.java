@@ -28,8 +28,7 @@ public class MobileAdminCategoryController extends CrudController<Category> {
 
     @Override
     public CrudService<Category> getService() {
-        // The raw cast makes CategoryService fit the CrudService<Category> return type.
-        return (CrudService) categoryService;
+        return categoryService;
     }
 
     @GetMapping("/listByParentId")

@@ -36,7 +36,7 @@ public class MobileAdminChekcinController extends CrudController<Checkin> {
 
     @Override
     public CrudService<Checkin> getService() {
-        return (CrudService) checkinService;
+        return checkinService;
     }
     @Override
     @GetMapping("/page")

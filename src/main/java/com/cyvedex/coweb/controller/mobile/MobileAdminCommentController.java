@@ -107,7 +107,7 @@ public class MobileAdminCommentController extends AdminCommentControllerSupport 
         if(IntegerUtil.equals(sourceType, CommentSourceTypeEnum.BBS_INFORMATION.value())) {
             SourceData sourceData = sourceDataService.selectBySourceId(sourceId);
             if(sourceData != null) {
-                Information information = (Information) informationService.selectById(sourceId);
+                Information information = informationService.selectById(sourceId);
                 if(information != null) {
                     return sourceData;
                 }
