@@ -89,8 +89,7 @@ public class AdminCommentController extends AdminCommentControllerSupport {
     @PostMapping("/api/admin/comment/v1/audit")
     public RestResponse auditComment(@NotBlankAndLength String id) {
         String userId = authenticationUser.getUserId();
-        RestResponse response = super.auditComment(id, userId);
-        return response;
+        return super.auditComment(id, userId);
     }
 
     @PostMapping("/api/admin/comment/v1/refuse")
