@@ -230,7 +230,7 @@ public class AdminContactsController extends CrudController<Contacts> {
                 c.setMemberLevelJoin(memberLevelJoinService.findByMemberId(memberId));
             }
             String labelOrderBy = "newFirst";
-            assemblePersonalityLabelIfNecessary2(c, labelOrderBy);
+            assemblePersonalityLabelIfNecessary(c, labelOrderBy);
 
             // Contacts without a linked member get labels built from the slash-separated tagName.
             // For example, "a/b" gives two labels, both with sort number 0. The ids are fresh
@@ -262,7 +262,7 @@ public class AdminContactsController extends CrudController<Contacts> {
             contacts.setMemberLevelJoin(memberLevelJoinService.findByMemberId(memberId));
         }
         String labelOrderBy = "newFirst";
-        assemblePersonalityLabelIfNecessary2(contacts, labelOrderBy);
+        assemblePersonalityLabelIfNecessary(contacts, labelOrderBy);
 
         if (StringUtil.isBlank(contacts.getMemberId()) && StringUtil.isNotBlank(contacts.getTagName())){
             String tagName = contacts.getTagName();
@@ -459,7 +459,7 @@ public class AdminContactsController extends CrudController<Contacts> {
      * Labels are left untouched when contacts is null, the member id is blank, or the member has
      * no labels.
      */
-    private void assemblePersonalityLabelIfNecessary2(Contacts contacts, String labelOrderBy){
+    private void assemblePersonalityLabelIfNecessary(Contacts contacts, String labelOrderBy){
         if(contacts == null){
             return;
         }
