@@ -147,7 +147,7 @@ public class Task {
 	@Async
 	public void sendPublishTemple(String objId, String openId, String memberName, 
 			Integer templeType, String unAutoAuditedReason) {
-		Information information = (Information) informationService.selectById(objId);
+		Information information = informationService.selectById(objId);
 		// When the information no longer exists, nothing is sent.
 		if (information != null) {
 			Integer wxAppServiceType = WxAppServiceTypeEnum.MINI_PROGRAM.value();
@@ -213,7 +213,7 @@ public class Task {
 		// comments get only a URL, and any other source type leaves the URL empty as well.
 		if (IntegerUtil.equals(sourceType, CommentSourceTypeEnum.BBS_INFORMATION.value())) {
 			//资讯
-			Information information = (Information) informationService.selectById(sourceId);
+			Information information = informationService.selectById(sourceId);
 			sourceMemberId = information.getMemberId();
 			if (StringUtil.isNotBlank(parentId)) {
 				Comment parentComment = commentService.selectById(parentId);

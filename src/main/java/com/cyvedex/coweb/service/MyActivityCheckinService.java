@@ -102,6 +102,6 @@ public class MyActivityCheckinService extends BaseService<Checkin> {
 
     @Override
     public CrudMapper<Checkin> getMapper() {
-        return (CrudMapper) checkinMapper;
+        return checkinMapper;
     }
 }

@@ -30,7 +30,7 @@ public class YellowPageService extends BaseService<YellowPage> {
 		YellowPage yellowPage = selectById(id);
 		if(null != yellowPage && StringUtil.isNotBlank(yellowPage.getContentId())){
 			// 获取详情内容
-			Content content = (Content)contentService.selectById(yellowPage.getContentId());
+			Content content = contentService.selectById(yellowPage.getContentId());
 			yellowPage.setContentStr(content.getContent());
 		}
 		return yellowPage;
@@ -53,7 +53,7 @@ public class YellowPageService extends BaseService<YellowPage> {
 		}else{
 			// 编辑
 			if(StringUtil.isNotBlank(yellowPage.getContentId())){
-				Content content = (Content)contentService.selectById(yellowPage.getContentId());
+				Content content = contentService.selectById(yellowPage.getContentId());
 				content.setContent(yellowPage.getContentStr());
 				contentService.updateSelective(content);
 			}else{
