@@ -98,7 +98,7 @@ public class MyInformationService extends BaseService<Information>{
 
     public List<Bootmap> selectJoinedPage(Page page, String memberId) {
         page.put("appId", getAppId());
-        page.put("isDeleted", Boolean.valueOf(false));
+        page.put("isDeleted", false);
         List<Bootmap> list = this.myInformationMapper.selectJoinedPage(page);
         if ((list != null) && (list.size() > 0))
         {
@@ -120,7 +120,7 @@ public class MyInformationService extends BaseService<Information>{
         Config config = this.configService.selectByKey("audit_switch", information.getAppId());
         log.error("资讯审核->{}", config == null ? null : config.getId());
         Integer templeType;
-        if ((config == null) || ((config.getIsDeleted().booleanValue()) || (!StringUtil.equals("open", config.getValue()))))
+        if ((config == null) || ((config.getIsDeleted()) || (!StringUtil.equals("open", config.getValue()))))
         {
             JSONObject jsonObject = AliyunGreenSDK.sendScanTask(information.getContent());
             String suggestion = (String) jsonObject.get("suggestion");
@@ -134,19 +134,19 @@ public class MyInformationService extends BaseService<Information>{
             // If a keyword is found, the entry is held for review and the matched words are
             // recorded as the reason.
             if (sensitiveWordSet.size() > 0) {
-                information.setIsAutoAudit(Boolean.valueOf(false));
+                information.setIsAutoAudit(false);
                 information.setAuditStatus(InformationAuditStatusEnum.WAIT.value());
                 information.setUnAutoAuditedReason("包含敏感词:" + sensitiveWordSet);
                 templeType=MiniprogarmTempleTypeEnum.PUBLISH_FAILED.value();
             }
             else {
-                information.setIsAutoAudit(Boolean.valueOf(true));
+                information.setIsAutoAudit(true);
                 information.setAuditStatus(InformationAuditStatusEnum.AUDIT.value());
                 templeType=MiniprogarmTempleTypeEnum.PUBLISH_SUCCESS.value();
             }
         } else {
             information.setAuditStatus(InformationAuditStatusEnum.WAIT.value());
-            information.setIsAutoAudit(Boolean.valueOf(true));
+            information.setIsAutoAudit(true);
             templeType=MiniprogarmTempleTypeEnum.PUBLISH_SUCCESS_WAIT.value();
         }
         return templeType;
@@ -160,7 +160,7 @@ public class MyInformationService extends BaseService<Information>{
         for(Bootmap bootmap : list){
             Integer auditStatus = bootmap.getInteger("auditStatus");
             Boolean isReportAudit = bootmap.getBoolean("isReportAudit");
-            if(IntegerUtil.equals(auditStatus,Integer.valueOf(InformationAuditStatusEnum.AUDIT.value())) && isReportAudit){
+            if(IntegerUtil.equals(auditStatus,InformationAuditStatusEnum.AUDIT.value()) && isReportAudit){
                 // 代表真正审核通过
                 bootmap.put("isAudit",true);
             }else{
@@ -177,7 +177,7 @@ public class MyInformationService extends BaseService<Information>{
 
     public List<Bootmap> selectInformationPage(Page page) {
         page.put("appId", getAppId());
-        page.put("isDeleted", Boolean.valueOf(false));
+        page.put("isDeleted", false);
         List<Bootmap> list = this.myInformationMapper.selectInformationPage(page);
         if ((list != null) && (list.size() > 0))
         {

@@ -40,7 +40,7 @@ public class MyMemberService extends MemberService {
     public void frozen(String id, Boolean isFrozen) {
         Member member = super.selectById(id);
         if (member != null) {
-            if (isFrozen.booleanValue()) {
+            if (isFrozen) {
                 if (!member.getIsFrozen()) {
                     member.setIsFrozen(true);
                     super.updateSelective(member);
@@ -85,7 +85,7 @@ public class MyMemberService extends MemberService {
             isUpdate = true;
         }
 
-        if (isUpdate.booleanValue())
+        if (isUpdate)
             super.updateSelective(member);
     }
 }
