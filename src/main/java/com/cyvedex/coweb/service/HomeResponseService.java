@@ -43,7 +43,7 @@ public class HomeResponseService {
     @Autowired
     private ActivityFeeService activityFeeService;
     @Autowired
-    private com.cyvedex.coweb.service.MyInformationService myInformationService;
+    private MyInformationService myInformationService;
     @Autowired
     private BBSCommentService bbsCommentService;
     @Autowired

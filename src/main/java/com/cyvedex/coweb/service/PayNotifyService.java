@@ -116,7 +116,7 @@ public class PayNotifyService {
 			// gives a negative amount, which the <= 0 test also accepts.
 			sign.setPayAmount(sign.getPayAmount() + payAmount);
 			sign.setAmount(sign.getPrice() - sign.getPayAmount());
-			sign.setPayTime(new java.util.Date());
+			sign.setPayTime(new Date());
 			if (sign.getAmount() <= 0) {
 				sign.setStatus(SignStatusEnum.SIGN.getIndex());
 				sign.setIsPay(true);
