@@ -397,14 +397,14 @@ public class ClassAndGradeService extends BaseService<ClassAndGrade> {
 		Profession p1 = new Profession();
 		BaseDomainUtil.initBaseDomain(p1, getAppId());
 		p1.setName("/");
-		p1.setType(1);
+		p1.setType(ProfessionTypeEnum.DEGREE.value());
 		p1.setSeqNum(0);
 		professionService.insert(p1);
 
 		Profession p2 = new Profession();
 		BaseDomainUtil.initBaseDomain(p2, getAppId());
 		p2.setName("默认文字");
-		p2.setType(2);
+		p2.setType(ProfessionTypeEnum.DEPARTMENT.value());
 		p2.setSeqNum(0);
 		p2.setParentId(p1.getId());
 		professionService.insert(p2);

@@ -925,7 +925,7 @@ public class ContactsService extends BaseService<Contacts> {
         if (StringUtil.isNotBlank(vo.getMemberId())) {
             // 解除会员账号的绑定状态
             MemberAccount memberAccount = memberAccountService.selectByMemberId(vo.getMemberId());
-            memberAccount.setBindStatus(0);
+            memberAccount.setBindStatus(MyAccountBindStatusEnum.UNBIND.value());
             memberAccountService.updateSelective(memberAccount);
         }
     }
