@@ -394,26 +394,26 @@ public class ClassAndGradeService extends BaseService<ClassAndGrade> {
 	 * 初始化默认的学位、系别、班级信息
 	 */
 	public ClassAndGrade initClass() {
-		Profession p1 = new Profession();
-		BaseDomainUtil.initBaseDomain(p1, getAppId());
-		p1.setName("/");
-		p1.setType(ProfessionTypeEnum.DEGREE.value());
-		p1.setSeqNum(0);
-		professionService.insert(p1);
+		Profession degree = new Profession();
+		BaseDomainUtil.initBaseDomain(degree, getAppId());
+		degree.setName("/");
+		degree.setType(ProfessionTypeEnum.DEGREE.value());
+		degree.setSeqNum(0);
+		professionService.insert(degree);
 
-		Profession p2 = new Profession();
-		BaseDomainUtil.initBaseDomain(p2, getAppId());
-		p2.setName("默认文字");
-		p2.setType(ProfessionTypeEnum.DEPARTMENT.value());
-		p2.setSeqNum(0);
-		p2.setParentId(p1.getId());
-		professionService.insert(p2);
+		Profession department = new Profession();
+		BaseDomainUtil.initBaseDomain(department, getAppId());
+		department.setName("默认文字");
+		department.setType(ProfessionTypeEnum.DEPARTMENT.value());
+		department.setSeqNum(0);
+		department.setParentId(degree.getId());
+		professionService.insert(department);
 
 		ClassAndGrade classAndGrade = new ClassAndGrade();
 		BaseDomainUtil.initBaseDomain(classAndGrade, getAppId());
 		classAndGrade.setYear(Calendar.getInstance().get(Calendar.YEAR) + "");
-		classAndGrade.setDegreeId(p1.getId());
-		classAndGrade.setDepartmentId(p2.getId());
+		classAndGrade.setDegreeId(degree.getId());
+		classAndGrade.setDepartmentId(department.getId());
 		classAndGrade.setSeqNum(0);
 
 		// This throws if a class with the generated name already exists.

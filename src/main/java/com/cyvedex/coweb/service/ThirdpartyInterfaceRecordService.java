@@ -33,10 +33,10 @@ public class ThirdpartyInterfaceRecordService extends BaseService<ThirdpartyInte
 	@Autowired
 	private ThirdpartyInterfaceRecordMapper thirdpartyInterfaceRecordMapper;
 	public int insert(String method, String url, String post, String result) {
-		ThirdpartyInterfaceRecord o = new ThirdpartyInterfaceRecord();
-		o.setId(GuidGenerator.generate());
-		o.setMethod(method);
-		o.setUrl(url);
+		ThirdpartyInterfaceRecord record = new ThirdpartyInterfaceRecord();
+		record.setId(GuidGenerator.generate());
+		record.setMethod(method);
+		record.setUrl(url);
 		// Both payloads are cut to 2048 characters. StringUtils.length counts null as 0, so null
 		// passes through unchanged.
 		if(StringUtils.length(post) > 2048) {
@@ -45,9 +45,9 @@ public class ThirdpartyInterfaceRecordService extends BaseService<ThirdpartyInte
 		if(StringUtils.length(result) > 2048) {
 			result = result.substring(0, 2048);
 		}
-		o.setPost(post);
-		o.setResult(result);
-		o.setCreateTime(new java.util.Date());
-		return this.getMapper().insert(o);
+		record.setPost(post);
+		record.setResult(result);
+		record.setCreateTime(new java.util.Date());
+		return this.getMapper().insert(record);
 	}
 }

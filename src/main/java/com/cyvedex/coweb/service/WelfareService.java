@@ -45,19 +45,19 @@ public class WelfareService extends BaseService<Welfare> {
 
 	@Transactional
 	public void updates(Welfare welfare){
-		String content = welfare.getContent();
-		Content content2 = new Content();
+		String text = welfare.getContent();
+		Content content = new Content();
 		// With a contentId, the text is updated in place. Without one, a new Content is created
 		// and linked before the welfare update saves contentId.
 		if (StringUtils.isNotBlank(welfare.getContentId())){
-			content2.setId(welfare.getContentId());
-			content2.setContent(content);
-			contentService.updateSelective(content2);
+			content.setId(welfare.getContentId());
+			content.setContent(text);
+			contentService.updateSelective(content);
 		}else {
-			content2.setId(GuidGenerator.generate());
-			content2.setContent(content);
-			contentService.insert(content2);
-			welfare.setContentId(content2.getId());
+			content.setId(GuidGenerator.generate());
+			content.setContent(text);
+			contentService.insert(content);
+			welfare.setContentId(content.getId());
 		}
 		super.updateSelective(welfare);
 	}

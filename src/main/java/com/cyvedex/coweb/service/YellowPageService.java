@@ -41,9 +41,9 @@ public class YellowPageService extends BaseService<YellowPage> {
 	 * set. Returns the affected row count.
 	 */
 	public Integer saveOrUpdate(YellowPage yellowPage){
-		boolean flog = (null == selectById(yellowPage.getId())) ? true : false;
+		boolean isNew = (null == selectById(yellowPage.getId())) ? true : false;
 		int row = 0;
-		if(flog){
+		if(isNew){
 			// 添加
 			yellowPage.setAppId(this.getAppId());
 			Content content = contentService.create(yellowPage.getContentStr(), this.getAppId());
