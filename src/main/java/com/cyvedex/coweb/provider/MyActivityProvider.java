@@ -44,9 +44,7 @@ public class MyActivityProvider implements ActivitySignHandler {
     public ActivityResponseParam sign(SignParam activitySign) {
 
         // The sign-up is left to the activity module, inside this transaction.
-        ActivityResponseParam activityResponseParam = activityProvider.sign(activitySign);
-
-        return activityResponseParam;
+        return activityProvider.sign(activitySign);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class MyCourseProvider implements CourseSignHandler {
     @Transactional
     public CourseResponseParam sign(SignParam activitySign, HttpServletRequest request) {
         // The sign-up is left to the course module, inside this transaction.
-        CourseResponseParam courseResponseParam = courseProvider.sign(activitySign, request);
-        return courseResponseParam;
+        return courseProvider.sign(activitySign, request);
     }
 
     @Override

@@ -88,8 +88,7 @@ public class ClassAndGradeService extends BaseService<ClassAndGrade> {
 			if(IntegerUtil.equals(classMemberAmount, 0)) {
 				return 0D;
 			}
-			Double percent = new BigDecimal((double)joinMemberAmount / classMemberAmount).setScale(2,   BigDecimal.ROUND_HALF_UP).doubleValue();
-			return percent;
+			return new BigDecimal((double)joinMemberAmount / classMemberAmount).setScale(2,   BigDecimal.ROUND_HALF_UP).doubleValue();
 		}else{
 			return 0D;
 		}
@@ -301,8 +300,7 @@ public class ClassAndGradeService extends BaseService<ClassAndGrade> {
 			Shift.throwsIfInvalid(profession == null||profession.getIsDeleted(), "该专业不存在或已删除");
 			professionName = profession.getName();
 		}
-		String fullClassName = generateClassName(year,degree!=null ?degree.getName() : null,department!=null?department.getName() : null,professionName,className);
-		return fullClassName;
+		return generateClassName(year,degree!=null ?degree.getName() : null,department!=null?department.getName() : null,professionName,className);
 	}
 	
 	/**

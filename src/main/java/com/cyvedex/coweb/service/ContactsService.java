@@ -762,8 +762,7 @@ public class ContactsService extends BaseService<Contacts> {
      * @return int
      */
     public Integer statistics(Boolean isBind) {
-        Integer count = contactsMapper.statistics(isBind, getAppId(), false);
-        return count;
+        return contactsMapper.statistics(isBind, getAppId(), false);
     }
 
     /**

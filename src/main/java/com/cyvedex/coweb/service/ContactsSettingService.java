@@ -209,10 +209,9 @@ public class ContactsSettingService extends BaseService<ContactsSetting> {
 	 */
 	public List<ContactsSetting> getExportField() {
 		// The app's fields with isNeed set, highest seqNum first.
-		List<ContactsSetting> list = selectList(JpaCriteria.builder().eq("appId", getAppId())
+		return selectList(JpaCriteria.builder().eq("appId", getAppId())
 				.eq("isNeed", true)
 				.orderBy("seqNum desc"));
-		return list;
 	}
 
 	/**

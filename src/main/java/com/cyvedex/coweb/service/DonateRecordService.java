@@ -62,9 +62,7 @@ public class DonateRecordService extends BaseService<DonateRecord> {
     public List<DonateRecord> selectRecordPageByAdmin(Page page){
         page.put("appId", this.getAppId());
         page.put("isDeleted", false);
-        List<DonateRecord> list = donateRecordMapper.selectRecordPageByAdmin(page);
-
-        return list;
+        return donateRecordMapper.selectRecordPageByAdmin(page);
     }
 
     /**

@@ -229,7 +229,6 @@ public class HomeResponseService {
         if (StringUtil.isNotBlank(miniProgramSearchApp.getParam())) {
             criteria.eq("categoryId", miniProgramSearchApp.getParam());
         }
-        List<SingleContent> singleContents = singleContentService.selectList(criteria);
-        return singleContents;
+        return singleContentService.selectList(criteria);
     }
 }

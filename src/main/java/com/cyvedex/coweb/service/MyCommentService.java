@@ -78,8 +78,7 @@ public class MyCommentService extends CommentService{
         // Limits the result to top-level comments.
         page.put("parentId",top);
         
-        List<Comment> list = myCommentMapper.selectPageWithoutSubComments(page);
-        return list;
+        return myCommentMapper.selectPageWithoutSubComments(page);
     }
     
     /**

@@ -36,8 +36,7 @@ public class MyConfigService extends ConfigService{
         if(config != null && StringUtil.isNotBlank(config.getValue())){
             String[] tradeConfig = config.getValue().split("_");
             List<String> tradeList = Arrays.asList(tradeConfig);
-            Set<String> tradeSet = new HashSet<>(tradeList);
-            return tradeSet;
+            return new HashSet<>(tradeList);
         }
 
         return null;
