@@ -157,14 +157,12 @@ public class ContactsService extends BaseService<Contacts> {
             // runs for rows that end up inserted.
             Map<String, Contacts> contactsMap = new HashMap<>();
             for (Contacts contacts : oldContacts) {
-                String key = "";
-                key = contacts.getPhone();
+                String key = contacts.getPhone();
                 contactsMap.put(key, contacts);
             }
             Set<String> classIdSet = null;
             for (Contacts importContacts : importList) {
-                String key = "";
-                key = importContacts.getPhone();
+                String key = importContacts.getPhone();
                 // keySet() is a live view of the map, so contains() also sees class ids added by
                 // earlier rows, including old class ids recorded as -1.
                 classIdSet = classMemberAmountMap.keySet();

@@ -71,10 +71,9 @@ public class MyActivityCheckinService extends BaseService<Checkin> {
         // The account's username is the recipient passed to the check-in message below.
         MemberAccount memberAccount = memberAccountService.selectMiniProgramAccount(sign.getMemberId());
         // 是否已签到
-        int count = 1;
         // Each sign may check in only once per check-in setting; a second write-off throws
         // "报名已签到".
-        count = selectCount(JpaCriteria.builder().eq("signId", signId).eq("checkinSettingId", checkinSetting.getId()));
+        int count = selectCount(JpaCriteria.builder().eq("signId", signId).eq("checkinSettingId", checkinSetting.getId()));
         if (count > 0) {
             Shift.throwsIfInvalid(count > 0, "报名已签到");
         }
