@@ -34,7 +34,7 @@ public enum AlumniStatusCode implements RestStatus {
     public static AlumniStatusCode valueOfCode(int code) {
         AlumniStatusCode status = CACHE.get(code);
         if (status == null) {
-            throw new java.lang.IllegalArgumentException("No matching" + " constant for [" + code + "]");
+            throw new IllegalArgumentException("No matching constant for [" + code + "]");
         }
         return status;
     }
