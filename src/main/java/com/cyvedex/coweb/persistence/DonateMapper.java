@@ -22,8 +22,8 @@ public interface DonateMapper extends CrudMapper<Donate>{
 	List<Donate> selectDonateJoinPage(Page page);
 	
 	/**
-	 * The Java parameter ongoingDonate is bound as endStatus, and the statement sees only
+	 * The Java parameter endStatus is bound as endStatus, and the statement sees only
 	 * endStatus.
 	 */
-	void updateDonateStatus(@Param("now") Date now, @Param("endStatus") Integer ongoingDonate, @Param("isDeleted") Boolean isDeleted);
+	void updateDonateStatus(@Param("now") Date now, @Param("endStatus") Integer endStatus, @Param("isDeleted") Boolean isDeleted);
 }
