@@ -21,9 +21,5 @@ public interface DonateMapper extends CrudMapper<Donate>{
 	
 	List<Donate> selectDonateJoinPage(Page page);
 	
-	/**
-	 * The Java parameter endStatus is bound as endStatus, and the statement sees only
-	 * endStatus.
-	 */
 	void updateDonateStatus(@Param("now") Date now, @Param("endStatus") Integer endStatus, @Param("isDeleted") Boolean isDeleted);
 }
